@@ -5,7 +5,7 @@ import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.common.datasource.core.support.IETConfigurationElement;
 import com.lanronia.dbconnection.EnumServerType;
 
-import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -239,9 +239,9 @@ public class ETElementFilterDefinition implements Comparable<ETElementFilterDefi
       this.parent = parent;
    }
    
-   public Collection<ETElementFilterDefinition> getChildren()
+   public List<ETElementFilterDefinition> getChildren()
    {
-      return children.values();
+      return new ArrayList<ETElementFilterDefinition>(children.values());
    }
    
    public void addChild(ETElementFilterDefinition child)
