@@ -1,0 +1,75 @@
+package com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanronia.common.datasource.core.ETDatasourceEnum;
+import com.lanronia.common.datasource.core.model.sqlfilter.IFilterStore;
+import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
+import com.lanronia.common.datasource.sqlfilter.manager.ETTestSupport;
+import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
+import com.lanronia.dbconnection.EnumServerType;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.junit.jupiter.api.Test;
+
+class ETSQLFilterPropertyPageTest
+{
+	@Test
+	void switchesDatasourceSettingsAndSavesOnOk() throws Exception
+	{
+		IETDatasource ds = ETTestSupport.hostDatasource("F Props", "test.f.props", EnumServerType.ORACLE);
+		IPreferenceStore prefs = ETSQLFilterManagerPlugin.getDefault().getPreferenceStore();
+		String key = "SQL_FILTER_DATASOURCE_SPECIFIC_SETTINGS_F Props";
+		String saved = prefs.getString("FILTER_TEMPLATE_PREFERENCE_");
+		Shell shell = new Shell();
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETTestSupport.Node(ETDatasourceEnum.DATASOURCE, ds, "F Props"),
+			"com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer", null, null);
+		try
+		{
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			ETSQLFilterPropertyPage page = (ETSQLFilterPropertyPage) dialog.getSelectedPage();
+			Button check = page.selectionLinkField.getButton();
+			assertFalse(check.getSelection());
+			assertFalse(page.pageContents.getEnabled());
+			click(check, true);
+			assertTrue(page.pageContents.getEnabled());
+			assertTrue(page.store.getDatasourceSpecificSetting(ds));
+			assertTrue(page.store.getEnablements(ds).length > 0);
+			click(check, false);
+			assertFalse(page.pageContents.getEnabled());
+			assertFalse(page.store.getDatasourceSpecificSetting(ds));
+			assertEquals(0, page.store.getEnablements(ds).length);
+			click(check, true);
+			IFilterStore store = page.store;
+			ETTestSupport.pressOk(dialog);
+			assertTrue(prefs.getBoolean(key));
+			assertTrue(ETFilterStoreReaderWriterFactory.getGlobalReaderWriter().load().getDatasourceSpecificSetting(ds));
+			assertEquals("test.f.props", ETTestSupport.explorer("getLastUpdatedDatasourceId"));
+			assertSame(store, ETTestSupport.explorer("getLastStore"));
+		}
+		finally
+		{
+			dialog.close();
+			shell.dispose();
+			prefs.setToDefault(key);
+			prefs.setValue("FILTER_TEMPLATE_PREFERENCE_", saved);
+		}
+	}
+
+	private static void click(Button button, boolean selected)
+	{
+		button.setSelection(selected);
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+}
