@@ -5,18 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.common.datasource.core.ETDatasourceEnum;
 import com.lanronia.common.datasource.core.support.ETDummyDatasource;
-import com.lanronia.common.datasource.sqlfilter.manager.ETTestSupport;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.dbconnection.EnumServerType;
 
 import org.junit.jupiter.api.Test;
 
 class ETViewerFiltersTest
 {
-	private static final ETTestSupport.Node HR = node("ORACLE", "HR Oracle");
+	private static final ETUiDriver.Node HR = node("ORACLE", "HR Oracle");
 
-	private static final ETTestSupport.Node SALES = node("SQLSERVER", "Sales SQL Server");
+	private static final ETUiDriver.Node SALES = node("SQLSERVER", "Sales SQL Server");
 
-	private static final ETTestSupport.Node WAREHOUSE = node("DB2", "Warehouse DB2");
+	private static final ETUiDriver.Node WAREHOUSE = node("DB2", "Warehouse DB2");
 
 	@Test
 	void platformFilterHidesDatasourceNodesOfItsPlatforms()
@@ -25,8 +25,8 @@ class ETViewerFiltersTest
 		filter.addPlatform(EnumServerType.ORACLE);
 		assertFalse(filter.select(null, null, HR));
 		assertTrue(filter.select(null, null, WAREHOUSE));
-		assertTrue(filter.select(null, null, new ETTestSupport.Node(null, HR.getData(), "Tables")));
-		assertTrue(filter.select(null, null, new ETTestSupport.Node(ETDatasourceEnum.DATASOURCE, null, "HR")));
+		assertTrue(filter.select(null, null, new ETUiDriver.Node(null, HR.getData(), "Tables")));
+		assertTrue(filter.select(null, null, new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, null, "HR")));
 		assertTrue(filter.select(null, null, "HR Oracle"));
 	}
 
@@ -62,8 +62,8 @@ class ETViewerFiltersTest
 		assertTrue(filter.select(null, null, HR));
 	}
 
-	private static ETTestSupport.Node node(String platform, String label)
+	private static ETUiDriver.Node node(String platform, String label)
 	{
-		return new ETTestSupport.Node(ETDatasourceEnum.DATASOURCE, new ETDummyDatasource(platform), label);
+		return new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, new ETDummyDatasource(platform), label);
 	}
 }

@@ -3,13 +3,12 @@ package com.lanronia.common.datasource.sqlfilter.manager.ui.preferences;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.validation.ETTestFilterBlocker;
 import com.lanronia.dbconnection.EnumServerType;
 
 import org.eclipse.jface.viewers.CheckboxTableViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
@@ -21,8 +20,8 @@ public class ETFilterBlockingTest
 	{
 		ETFilterStore store = new ETFilterStore();
 		ETFilterStoreFacade facade = new ETFilterStoreFacade(store, EnumServerType.ORACLE);
-		ETFilterTemplateModel blocked = ETFilterProviderTest.template("G blocked", EnumServerType.ORACLE);
-		ETFilterTemplateModel free = ETFilterProviderTest.template("G free", EnumServerType.ORACLE);
+		ETFilterTemplateModel blocked = ETUiDriver.template("G blocked", EnumServerType.ORACLE);
+		ETFilterTemplateModel free = ETUiDriver.template("G free", EnumServerType.ORACLE);
 		facade.add(blocked, false);
 		facade.add(free, false);
 		Shell shell = new Shell();
@@ -35,12 +34,7 @@ public class ETFilterBlockingTest
 			assertTrue(viewer.getGrayed(blocked) && viewer.getChecked(blocked) && facade.isEnabled(blocked));
 			assertFalse(viewer.getGrayed(free) || viewer.getChecked(free) || facade.isEnabled(free));
 
-			TableItem row = (TableItem) viewer.testFindItem(blocked);
-			row.setChecked(false);
-			Event event = new Event();
-			event.item = row;
-			event.detail = SWT.CHECK;
-			viewer.getTable().notifyListeners(SWT.Selection, event);
+			ETUiDriver.check((TableItem) viewer.testFindItem(blocked), false);
 			assertTrue(viewer.getChecked(blocked) && facade.isEnabled(blocked));
 		}
 		finally

@@ -1,5 +1,7 @@
 package com.lanronia.common.datasource.sqlfilter.manager.ui.preferences;
 
+import static com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver.predicate;
+import static com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,8 +14,8 @@ import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterPredicateMod
 import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterProvider;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerDelegate;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETDatabaseTypeModel;
-import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterPredicateModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
 import com.lanronia.common.datasource.ui.preferences.sqlfilter.persistence.IETFilterStoreReaderWriter;
@@ -24,7 +26,6 @@ import com.lanronia.dbobject.generic.EnumObjectType;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.junit.jupiter.api.Test;
@@ -37,7 +38,7 @@ public class ETFilterProviderTest
 	@Test
 	public void hostGetsFiltersOfEnabledTemplatesAndReloadsOnPreferenceChange() throws Exception
 	{
-		IETDatasource datasource = hostDatasource("G Oracle", "test.G.provider");
+		IETDatasource datasource = ETUiDriver.hostDatasource("G Oracle", "test.G.provider", EnumServerType.ORACLE);
 		ETFilterStore store = new ETFilterStore();
 		ETFilterStoreFacade facade = new ETFilterStoreFacade(store, EnumServerType.ORACLE);
 		ETFilterTemplateModel template = template("G predicates", EnumServerType.ORACLE);
@@ -81,43 +82,8 @@ public class ETFilterProviderTest
 		return filters.stream().map(Object::toString).sorted().collect(Collectors.toList());
 	}
 
-	/**
-	 * A new Oracle datasource of the host stand-in (loaded from its bundle, which the fragment
-	 * cannot compile against), not registered.
-	 */
-	public static IETDatasource hostDatasource(String alias, String id) throws Exception
-	{
-		return (IETDatasource) hostDatasourceClass().getConstructor(String.class, String.class, EnumServerType.class, String.class)
-			.newInstance(alias, id, EnumServerType.ORACLE, "19.3.0");
-	}
-
 	private static boolean showsSystemObjects(IETDatasource datasource) throws Exception
 	{
-		return ((Boolean) hostDatasourceClass().getMethod("isShowSystemObjects").invoke(datasource)).booleanValue();
-	}
-
-	private static Class<?> hostDatasourceClass() throws Exception
-	{
-		return Platform.getBundle("com.lanronia.common.datasource.host").loadClass("com.lanronia.common.datasource.host.ETHostDatasource");
-	}
-
-	/**
-	 * A template of the given name for a server type or datasource, with no predicates.
-	 */
-	public static ETFilterTemplateModel template(String name, Object modelType)
-	{
-		ETFilterTemplateModel template = new ETFilterTemplateModel();
-		template.setName(name);
-		template.setModelType(modelType);
-		return template;
-	}
-
-	public static ETFilterPredicateModel predicate(ETPropertyEnum property, ETOperatorEnum operator, String value)
-	{
-		ETFilterPredicateModel predicate = new ETFilterPredicateModel();
-		predicate.setProperty(property);
-		predicate.setOperator(operator);
-		predicate.setValue(value);
-		return predicate;
+		return ((Boolean) ETUiDriver.call(datasource, "isShowSystemObjects")).booleanValue();
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.common.datasource.core.support.ETDummyDatasource;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
 import com.lanronia.dbconnection.EnumServerType;
 
@@ -22,8 +23,8 @@ public class ETFilterStoreFacadeTest
 		ETFilterStore store = new ETFilterStore();
 		ETFilterStoreFacade global = new ETFilterStoreFacade(store, oracle);
 		ETFilterStoreFacade local = new ETFilterStoreFacade(store, datasource);
-		ETFilterTemplateModel on = ETFilterProviderTest.template("G on", oracle);
-		ETFilterTemplateModel off = ETFilterProviderTest.template("G off", oracle);
+		ETFilterTemplateModel on = ETUiDriver.template("G on", oracle);
+		ETFilterTemplateModel off = ETUiDriver.template("G off", oracle);
 		global.add(on, true);
 		global.add(off, false);
 		assertThrows(IllegalStateException.class, () -> global.setDatasourceSpecificSettings(true));

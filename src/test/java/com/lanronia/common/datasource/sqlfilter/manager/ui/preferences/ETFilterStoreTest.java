@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETSystemObjectsFilterTemplateModel;
 import com.lanronia.dbconnection.EnumServerType;
@@ -19,8 +20,8 @@ public class ETFilterStoreTest
 	{
 		EnumServerType oracle = EnumServerType.ORACLE;
 		ETFilterStore store = new ETFilterStore();
-		ETFilterTemplateModel first = ETFilterProviderTest.template("G same", oracle);
-		ETFilterTemplateModel second = ETFilterProviderTest.template("G same", oracle);
+		ETFilterTemplateModel first = ETUiDriver.template("G same", oracle);
+		ETFilterTemplateModel second = ETUiDriver.template("G same", oracle);
 		store.addFilter(oracle, first);
 		store.addFilter(oracle, second);
 		assertSame(second, store.findByName(oracle, "G same"));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
-import com.lanronia.common.datasource.sqlfilter.manager.ETTestSupport;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
 
 import java.lang.reflect.Field;
@@ -36,11 +36,11 @@ class ETFilterTemplatePreferencesPageTest
 			tabs.setAccessible(true);
 			assertEquals(0, ((TabFolder) tabs.get(page)).getItemCount());
 			page.getFilterStore().setNodeSpecificSetting("test.f.node", true);
-			int refreshes = (Integer) ETTestSupport.explorer("getRefreshCount");
-			ETTestSupport.pressOk(dialog);
+			int refreshes = (Integer) ETUiDriver.explorer("getRefreshCount");
+			ETUiDriver.pressOk(dialog);
 			assertTrue(ETFilterStoreReaderWriterFactory.getGlobalReaderWriter().load().getNodeSpecificSetting("test.f.node"));
-			assertSame(page.getFilterStore(), ETTestSupport.explorer("getLastStore"));
-			assertEquals(refreshes + 1, ETTestSupport.explorer("getRefreshCount"));
+			assertSame(page.getFilterStore(), ETUiDriver.explorer("getLastStore"));
+			assertEquals(refreshes + 1, ETUiDriver.explorer("getRefreshCount"));
 		}
 		finally
 		{

@@ -28,11 +28,12 @@ public class ETGlobalFilterTemplateManagerPageTest
 		shell.dispose();
 	}
 
+	/**
+	 * An Oracle template of the given name with one default predicate.
+	 */
 	static ETFilterTemplateModel template(String name)
 	{
-		ETFilterTemplateModel model = new ETFilterTemplateModel();
-		model.setModelType(EnumServerType.ORACLE);
-		model.setName(name);
+		ETFilterTemplateModel model = ETUiDriver.template(name, EnumServerType.ORACLE);
 		model.setPredicates(new ETFilterPredicateModel[] { new ETFilterPredicateModel() });
 		return model;
 	}

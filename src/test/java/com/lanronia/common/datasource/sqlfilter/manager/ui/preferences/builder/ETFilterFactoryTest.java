@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETOperatorEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETPropertyEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterPredicateModel;
-import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterProviderTest;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
 import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbobject.generic.EnumObjectType;
@@ -25,13 +25,13 @@ public class ETFilterFactoryTest
 	@Test
 	public void propertiesMapToIdentifierFieldsAndACatalogInIsSkippedAndLogged() throws Exception
 	{
-		ETFilterTemplateModel model = ETFilterProviderTest.template("G properties", EnumServerType.ORACLE);
+		ETFilterTemplateModel model = ETUiDriver.template("G properties", EnumServerType.ORACLE);
 		List<IETFilterPredicateModel> predicates = new ArrayList<IETFilterPredicateModel>();
 		for (ETPropertyEnum property : new ETPropertyEnum[] { ETPropertyEnum.NAME, ETPropertyEnum.SCHEMA, ETPropertyEnum.CATALOG,
 			ETPropertyEnum.SPECIFIC, ETPropertyEnum.VERSION })
 		{
-			predicates.add(ETFilterProviderTest.predicate(property, ETOperatorEnum.EQUALS, "E"));
-			predicates.add(ETFilterProviderTest.predicate(property, ETOperatorEnum.IN, "I"));
+			predicates.add(ETUiDriver.predicate(property, ETOperatorEnum.EQUALS, "E"));
+			predicates.add(ETUiDriver.predicate(property, ETOperatorEnum.IN, "I"));
 		}
 		model.setPredicates(predicates.toArray(new IETFilterPredicateModel[0]));
 		List<Object> errors = new ArrayList<Object>();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanronia.common.datasource.core.model.sqlfilter.ETOperatorEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETPropertyEnum;
 import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterStore;
@@ -132,19 +133,12 @@ public class ETFilterDialogTest
 	@Test
 	void validationReportsTheFirstBrokenRule() throws Exception
 	{
-		ETFilterTemplateModel taken = new ETFilterTemplateModel();
-		taken.setModelType(EnumServerType.ORACLE);
-		taken.setName("Taken");
+		ETFilterTemplateModel taken = ETUiDriver.template("Taken", EnumServerType.ORACLE);
 		facade.add(taken, false);
 		// e.g. an imported template whose property Oracle objects do not have
-		ETFilterTemplateModel imported = new ETFilterTemplateModel();
-		imported.setModelType(EnumServerType.ORACLE);
-		imported.setName("Imported");
+		ETFilterTemplateModel imported = ETUiDriver.template("Imported", EnumServerType.ORACLE);
 		imported.setDefaults();
-		ETFilterPredicateModel specific = new ETFilterPredicateModel();
-		specific.setProperty(ETPropertyEnum.SPECIFIC);
-		specific.setValue("X");
-		imported.setPredicates(new ETFilterPredicateModel[] { specific });
+		imported.setPredicates(new ETFilterPredicateModel[] { ETUiDriver.predicate(ETPropertyEnum.SPECIFIC, ETOperatorEnum.EQUALS, "X") });
 		ETFilterDialog dialog = open(imported);
 		Text name = (Text) ETUiDriver.get(dialog, "filterNameText");
 		String invalidProperty = MessageFormat.format(ETMessages.ETFilterDialog_22, "Specific");

@@ -89,9 +89,7 @@ public class ETFilterPredicateDialogTest
 	@Test
 	void factoryEditsMultipleValuesWithTheCsvEditor() throws Exception
 	{
-		ETFilterPredicateModel model = new ETFilterPredicateModel();
-		model.setOperator(ETOperatorEnum.IN);
-		model.setValue("a, b");
+		ETFilterPredicateModel model = ETUiDriver.predicate(ETPropertyEnum.NAME, ETOperatorEnum.IN, "a, b");
 		InputDialog editor = ETFilterPredicateDialogFactory.getPredicateEditor(shell, model);
 		assertTrue(editor instanceof ETCSVEditorDialog);
 		editor.setBlockOnOpen(false);

@@ -1,5 +1,6 @@
 package com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model;
 
+import static com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver.predicate;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,26 +11,19 @@ import com.lanronia.common.datasource.core.model.sqlfilter.ETOperatorEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETPropertyEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.IETDatabaseTypeModel;
 import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterPredicateModel;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.dbconnection.EnumServerType;
 
 import org.junit.jupiter.api.Test;
 
 public class ETFilterTemplateModelTest
 {
-	private static ETFilterPredicateModel predicate(ETPropertyEnum property, ETOperatorEnum operator, String value)
-	{
-		ETFilterPredicateModel predicate = new ETFilterPredicateModel();
-		predicate.setProperty(property);
-		predicate.setOperator(operator);
-		predicate.setValue(value);
-		return predicate;
-	}
-
+	/**
+	 * An Oracle template named T with all database types and the given predicates.
+	 */
 	private static ETFilterTemplateModel template(IETFilterPredicateModel... predicates)
 	{
-		ETFilterTemplateModel model = new ETFilterTemplateModel();
-		model.setModelType(EnumServerType.ORACLE);
-		model.setName("T");
+		ETFilterTemplateModel model = ETUiDriver.template("T", EnumServerType.ORACLE);
 		model.setDefaults();
 		model.setPredicates(predicates);
 		return model;

@@ -6,14 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanronia.common.datasource.core.ETDatasourceManager;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETOperatorEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETPropertyEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterPredicateModel;
 import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterTemplateModel;
 import com.lanronia.common.datasource.core.model.sqlfilter.IFilterStore;
 import com.lanronia.common.datasource.core.support.IETDatasource;
-import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterProviderTest;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterStore;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterEnablementModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
@@ -34,15 +33,14 @@ public class ETFilterStorePersistenceTest
 	public void storeRoundTripsThroughThePreferenceStore() throws Exception
 	{
 		EnumServerType oracle = EnumServerType.ORACLE;
-		IETDatasource datasource = ETFilterProviderTest.hostDatasource("G Persisted", "test.G.persistence");
-		ETDatasourceManager.getInstance().registerDatasource(datasource);
-		ETFilterTemplateModel global = ETFilterProviderTest.template("G global", oracle);
+		IETDatasource datasource = ETUiDriver.hostDatasource("G Persisted", "test.G.persistence", oracle);
+		ETFilterTemplateModel global = ETUiDriver.template("G global", oracle);
 		global.setDefaults();
 		global.setDescription("global one");
 		global.setEnabled(true);
-		global.setPredicates(new IETFilterPredicateModel[] { ETFilterProviderTest.predicate(ETPropertyEnum.NAME, ETOperatorEnum.NOTLIKE, "EMP%") });
-		ETFilterTemplateModel specific = ETFilterProviderTest.template("G datasource", datasource);
-		specific.setPredicates(new IETFilterPredicateModel[] { ETFilterProviderTest.predicate(ETPropertyEnum.SCHEMA, ETOperatorEnum.IN, "A, B") });
+		global.setPredicates(new IETFilterPredicateModel[] { ETUiDriver.predicate(ETPropertyEnum.NAME, ETOperatorEnum.NOTLIKE, "EMP%") });
+		ETFilterTemplateModel specific = ETUiDriver.template("G datasource", datasource);
+		specific.setPredicates(new IETFilterPredicateModel[] { ETUiDriver.predicate(ETPropertyEnum.SCHEMA, ETOperatorEnum.IN, "A, B") });
 		IFilterStore store = new ETFilterStore();
 		store.addFilter(oracle, global);
 		store.addFilter(datasource, specific);

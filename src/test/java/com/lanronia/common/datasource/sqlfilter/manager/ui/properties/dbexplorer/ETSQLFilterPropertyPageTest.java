@@ -9,7 +9,7 @@ import com.lanronia.common.datasource.core.ETDatasourceEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.IFilterStore;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
-import com.lanronia.common.datasource.sqlfilter.manager.ETTestSupport;
+import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
 import com.lanronia.dbconnection.EnumServerType;
 
@@ -27,12 +27,12 @@ class ETSQLFilterPropertyPageTest
 	@Test
 	void switchesDatasourceSettingsAndSavesOnOk() throws Exception
 	{
-		IETDatasource ds = ETTestSupport.hostDatasource("F Props", "test.f.props", EnumServerType.ORACLE);
+		IETDatasource ds = ETUiDriver.hostDatasource("F Props", "test.f.props", EnumServerType.ORACLE);
 		IPreferenceStore prefs = ETSQLFilterManagerPlugin.getDefault().getPreferenceStore();
 		String key = "SQL_FILTER_DATASOURCE_SPECIFIC_SETTINGS_F Props";
 		String saved = prefs.getString("FILTER_TEMPLATE_PREFERENCE_");
 		Shell shell = new Shell();
-		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETTestSupport.Node(ETDatasourceEnum.DATASOURCE, ds, "F Props"),
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, ds, "F Props"),
 			"com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer", null, null);
 		try
 		{
@@ -52,11 +52,11 @@ class ETSQLFilterPropertyPageTest
 			assertEquals(0, page.store.getEnablements(ds).length);
 			click(check, true);
 			IFilterStore store = page.store;
-			ETTestSupport.pressOk(dialog);
+			ETUiDriver.pressOk(dialog);
 			assertTrue(prefs.getBoolean(key));
 			assertTrue(ETFilterStoreReaderWriterFactory.getGlobalReaderWriter().load().getDatasourceSpecificSetting(ds));
-			assertEquals("test.f.props", ETTestSupport.explorer("getLastUpdatedDatasourceId"));
-			assertSame(store, ETTestSupport.explorer("getLastStore"));
+			assertEquals("test.f.props", ETUiDriver.explorer("getLastUpdatedDatasourceId"));
+			assertSame(store, ETUiDriver.explorer("getLastStore"));
 		}
 		finally
 		{
