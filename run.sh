@@ -47,11 +47,13 @@ BUNDLES+=("reference:file:$T/classes" "reference:file:$T/stubs")
 if [ "$MODE" = test ]; then
 	BUNDLES+=("reference:file:$T/test-classes")
 	APP=com.lanronia.common.datasource.sqlfilter.manager.testapp
+	WS="$T/test-workspace" && rm -rf "$WS"
 else
 	APP=com.lanronia.common.datasource.host.explorer
+	WS="$T/workspace"
 fi
 CONF="$T/configuration"
-rm -rf "$CONF" "$T/workspace" && mkdir -p "$CONF"
+rm -rf "$CONF" && mkdir -p "$CONF"
 {
 	echo "osgi.bundles=$(IFS=,; echo "${BUNDLES[*]}")"
 	echo "osgi.bundles.defaultStartLevel=4"
@@ -61,7 +63,7 @@ rm -rf "$CONF" "$T/workspace" && mkdir -p "$CONF"
 # 5. start through the equinox launcher
 LAUNCH=(java -Dosgi.framework="file:$(ls "$T"/plugins/org.eclipse.osgi-*.jar)" \
 	-jar "$(ls "$T"/plugins/org.eclipse.equinox.launcher-*.jar)" \
-	-configuration "$CONF" -data "$T/workspace" -consoleLog -nosplash -clean)
+	-configuration "$CONF" -data "$WS" -consoleLog -nosplash -clean)
 if [ "$MODE" = start ] && [ -n "${DISPLAY:-}" ]; then
 	exec "${LAUNCH[@]}"
 fi
