@@ -298,8 +298,8 @@ public class ETElementFilterDefinition implements Comparable<ETElementFilterDefi
    }
    
    /**
-    * Any non-definition, null included, is unequal: the failed cast is caught, and null fails on
-    * other.getId().
+    * Any non-definition, null included, is unequal: the failed cast is caught, and null is
+    * checked before other.getId().
     */
    public boolean equals(Object obj)
    {
@@ -310,7 +310,7 @@ public class ETElementFilterDefinition implements Comparable<ETElementFilterDefi
       {
          ETElementFilterDefinition other = 
             (ETElementFilterDefinition)obj;
-         return getId().equals(other.getId());
+         return other != null && getId().equals(other.getId());
       }
       catch (ClassCastException e)
       {

@@ -13,6 +13,7 @@ import com.lanronia.common.datasource.ui.preferences.support.persistence.ReaderW
 import com.lanronia.dbobject.facilities.objectpopulation.framework.filters.Filter;
 import com.lanronia.dbobject.generic.EnumObjectType;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class ETFilterProvider implements IPropertyChangeListener, IETFilterProvi
 	private IPreferenceStore preferenceStore;
 	private IETDatasource datasource;
 	private boolean isInitialized = false;	
+	private IPropertyChangeListener preferenceListener;
 
 	/**
 	 * Constructor
@@ -61,8 +63,10 @@ public class ETFilterProvider implements IPropertyChangeListener, IETFilterProvi
 		}
 		
 		// Registers for preference changes so that a store saved under the template key is
-		// reloaded.
-		getPreferenceStore().addPropertyChangeListener(this);
+		// reloaded. The preference store holds only a weak listener, so a provider that its caller
+		// discards can still be collected.
+		preferenceListener = new WeakPreferenceListener(this);
+		getPreferenceStore().addPropertyChangeListener(preferenceListener);
 	}
 	
 	public synchronized boolean isInitialized() {
@@ -70,12 +74,11 @@ public class ETFilterProvider implements IPropertyChangeListener, IETFilterProvi
 	}
 	
 	/**
-	 * The listener is removed only during finalization, so the preference store keeps this
-	 * instance reachable until then.
+	 * The weak listener is removed during finalization.
 	 */
 	protected void finalize() throws Throwable {
 		if (isInitialized) {
-			getPreferenceStore().removePropertyChangeListener(this);
+			getPreferenceStore().removePropertyChangeListener(preferenceListener);
 		}
 		super.finalize();
 	}
@@ -160,6 +163,25 @@ public class ETFilterProvider implements IPropertyChangeListener, IETFilterProvi
 			} catch (ReaderWriterException e) {
 				this.filterStoreFacade = new ETFilterStoreFacade(new ETFilterStore(), this.datasource);
 				log.error(ETMessages.ETFilterManager_1, e);
+			}
+		}
+	}
+
+	/**
+	 * Hands preference changes on to the provider while it is reachable; the provider's finalize
+	 * removes it from the store.
+	 */
+	private static class WeakPreferenceListener implements IPropertyChangeListener {
+		private final WeakReference<ETFilterProvider> provider;
+
+		WeakPreferenceListener(ETFilterProvider provider) {
+			this.provider = new WeakReference<ETFilterProvider>(provider);
+		}
+
+		public void propertyChange(PropertyChangeEvent event) {
+			ETFilterProvider target = provider.get();
+			if (target != null) {
+				target.propertyChange(event);
 			}
 		}
 	}

@@ -1025,14 +1025,14 @@ public class ETGlobalFilterTemplateManagerPage {
 		if (this.checkboxTableViewer != null && !this.checkboxTableViewer.getControl().isDisposed()) {
 			this.checkboxTableViewer.refresh();
 
-			// Update the button bar
-			this.updateButtons();
-			
 			// Update checked state
 			updateCheckedElements();
 			
 			// Update grayed state
 			updateGrayedElements();
+			
+			// Update the button bar from the new check state
+			this.updateButtons();
 		}
 	}
 

@@ -126,8 +126,8 @@ public final class ETSQLFilterUtil {
 				return allProperties;
 			} catch (ETRuntimeException ex) {
 				putCachedIdentifierProperties(type, serverType, source,
-						allEnumIdentifierProperties);
-				return allEnumIdentifierProperties;
+						getAllIdentifierProperties());
+				return getAllIdentifierProperties();
 			}
 		}
 		

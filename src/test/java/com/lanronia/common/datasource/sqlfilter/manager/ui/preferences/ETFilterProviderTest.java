@@ -4,6 +4,7 @@ import static com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver.predic
 import static com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +24,7 @@ import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.dbobject.facilities.objectpopulation.framework.filters.Filter;
 import com.lanronia.dbobject.generic.EnumObjectType;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -72,9 +74,25 @@ public class ETFilterProviderTest
 		}
 		finally
 		{
-			preferences.removePropertyChangeListener((IPropertyChangeListener) provider);
+			preferences.removePropertyChangeListener((IPropertyChangeListener) ETUiDriver.get(provider, "preferenceListener"));
 			preferences.setToDefault("FILTER_TEMPLATE_PREFERENCE_");
 		}
+	}
+
+	@Test
+	public void discardedProviderIsNotKeptByThePreferenceStore() throws Exception
+	{
+		IETFilterProvider provider = new ETSQLFilterManagerDelegate().getFilterProvider(
+			ETUiDriver.hostDatasource("G Discarded", "test.G.discarded", EnumServerType.ORACLE));
+		provider.initialize();
+		WeakReference<IETFilterProvider> reference = new WeakReference<IETFilterProvider>(provider);
+		provider = null;
+		for (int i = 0; i < 50 && reference.get() != null; i++)
+		{
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(reference.get());
 	}
 
 	private static List<String> texts(List<Filter> filters)

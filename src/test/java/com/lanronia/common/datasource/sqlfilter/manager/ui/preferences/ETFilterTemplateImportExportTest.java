@@ -96,8 +96,8 @@ public class ETFilterTemplateImportExportTest
 	@Test
 	void importSkipsWhatItCannotRead() throws Exception
 	{
-		String xml = "<filters><template><predicate property='Name' operator='=' value='x'/></template>"
-			+ "<template name='S' systemobjects='false'><dbtype type='TABLE'/><dbtype type='NOSUCH'/></template></filters>";
+		String xml = "<filters>\n\t<!-- as written by hand -->\n\t<template><predicate property='Name' operator='=' value='x'/></template>\n\t"
+			+ "<template name='S' systemobjects='false'><dbtype type='TABLE'/><dbtype type='NOSUCH'/></template>\n</filters>";
 		ETFilterTemplateModel[] read = ETFilterTemplateReaderWriter.parseModels(EnumServerType.ORACLE, new StringReader(xml));
 		assertEquals(1, read.length);
 		assertTrue(read[0].isSystemObjectFilter());

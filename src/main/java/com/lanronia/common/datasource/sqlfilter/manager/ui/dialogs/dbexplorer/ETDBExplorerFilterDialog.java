@@ -344,7 +344,7 @@ public class ETDBExplorerFilterDialog extends Dialog
             {
             	// Errors are logged and the dialog stays open. The tree may then show only part of
             	// the new input.
-            	log.error(rte.getLocalizedMessage(), rte.getCause());
+            	log.error(rte.getLocalizedMessage(), rte);
             }
             finally
             {
@@ -417,8 +417,8 @@ public class ETDBExplorerFilterDialog extends Dialog
 	    // the input to the DB elements list is the currently selected DB platforms.
 	    fElementCheckBoxList.setInput(fPlatformCheckBoxList.getCheckedElements());
 	    
-	    // Stored elements are restored, and the subtree listener added, only when the checked
-	    // platforms produce at least one top-level item.
+	    // Stored elements are restored only when the checked platforms produce at least one
+	    // top-level item.
 	    if(tree.getItemCount()>0){
 	    	List<ETElementFilterDefinition> toBeChecked=new ArrayList<ETElementFilterDefinition>();
 	    	//get the list of selected elements from the filter definition if there are any.
@@ -459,21 +459,21 @@ public class ETDBExplorerFilterDialog extends Dialog
 		    	if(fd.getChildren().size()==0)
 		    		fElementCheckBoxList.setChecked(fd, true);
 		    }
-	    			
-		    // checking an element checks its whole subtree
-		    fElementCheckBoxList.addCheckStateListener(new ICheckStateListener()
-		    {
-		        public void checkStateChanged(CheckStateChangedEvent event)
-		        {
-		            // The subtree is fully expanded first so that setSubtreeChecked reaches
-		            // descendants whose items were never created. It is then collapsed again to
-		            // keep the view compact.
-		            fElementCheckBoxList.expandToLevel(event.getElement(), -1);
-		            fElementCheckBoxList.setSubtreeChecked(event.getElement(), event.getChecked());
-		            fElementCheckBoxList.collapseToLevel(event.getElement(), -1);
-		        }
-		    });	
 	    }
+	    			
+	    // checking an element checks its whole subtree, also when platforms are checked later
+	    fElementCheckBoxList.addCheckStateListener(new ICheckStateListener()
+	    {
+	        public void checkStateChanged(CheckStateChangedEvent event)
+	        {
+	            // The subtree is fully expanded first so that setSubtreeChecked reaches
+	            // descendants whose items were never created. It is then collapsed again to
+	            // keep the view compact.
+	            fElementCheckBoxList.expandToLevel(event.getElement(), -1);
+	            fElementCheckBoxList.setSubtreeChecked(event.getElement(), event.getChecked());
+	            fElementCheckBoxList.collapseToLevel(event.getElement(), -1);
+	        }
+	    });	
 	    
 	    // reset the tree to the top 
 	    if (tree.getVerticalBar() != null)
@@ -676,15 +676,17 @@ public class ETDBExplorerFilterDialog extends Dialog
 		while(tok.hasMoreTokens()){
 			String next=tok.nextToken().trim();
 			// The tokenizer returns delimiters as tokens, so a lone separator only marks a
-			// boundary. Runs of three or more separators produce one literal separator for each
-			// pair after the first.
+			// boundary. Each pair of separators gives one literal separator, and a lone separator
+			// after a pair ends the entry.
 			if(separator.equals(next)){
 				if(!lastWasDelimeter){
 					lastWasDelimeter=true;
+					lastMatched=false;
 				}else{
 					// a doubled separator stands for the separator itself
 					addPattern(list,separator);
 					lastMatched=true;
+					lastWasDelimeter=false;
 				}
 			}else{
 				// After a literal separator the next token continues the same entry instead of

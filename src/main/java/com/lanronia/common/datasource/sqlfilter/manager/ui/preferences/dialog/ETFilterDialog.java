@@ -396,6 +396,7 @@ public class ETFilterDialog extends TitleAreaDialog {
 					model.setProperty(nmodel.getProperty());
 					model.setValue(nmodel.getValue());
 					predicateViewer.refresh(model);
+					updatePage();
 				}
 				// Focus goes back to the table even when the edit dialog was cancelled.
 				predicateViewer.getTable().setFocus();

@@ -118,6 +118,11 @@ public final class ETFilterTemplateReaderWriter
 				NodeList templates = filters.getChildNodes();
 				for (int j = 0; j < templates.getLength(); j++)
 				{
+					// whitespace, comments and other non-element children are skipped
+					if (!(templates.item(j) instanceof Element))
+					{
+						continue;
+					}
 					Element template = (Element)templates.item(j);
 					// A template that throws ImportException is logged and skipped, so one bad
 					// template does not drop the others.

@@ -73,10 +73,12 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
         try {
             this.store = readerWriter.load();
         } catch (ReaderWriterException e) {
-            // On a load failure the page continues with an empty store, so a later save can
+            // On a load failure the page shows an empty store and stays invalid, so OK cannot
             // overwrite the stored filters with it.
             store = new ETFilterStore();
             log.error(ETMessages.ETSQLFilterPropertyPage_0, e);
+            setValid(false);
+            setErrorMessage(ETMessages.ETSQLFilterPropertyPage_0);
         }
         
         this.facade = new ETFilterStoreFacade(store, datasource);
@@ -141,6 +143,7 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
         // since enableDatasourceSpecificSettings walks it.
         if (isDatasourceLevel) {
             selectionLinkField.getButton().setSelection(useDatasourceSpecificSettings);
+            selectionLinkField.getLink().setEnabled(!useDatasourceSpecificSettings);
             enableDatasourceSpecificSettings(useDatasourceSpecificSettings);
         }
         
@@ -175,12 +178,14 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
      */
     @Override
     public boolean performOk() {
-        // A failed save is only logged, and the preference flag is still written.
+        // A failed save keeps the dialog open, and the preference flag is not written.
         if (super.performOk()) {
             try {
                 readerWriter.save(store);
             } catch (ReaderWriterException e) {
                 log.error(ETMessages.ETSQLFilterPropertyPage_1, e);
+                setErrorMessage(ETMessages.ETSQLFilterPropertyPage_1);
+                return false;
             }
 
             getPreferenceStore().setValue(ETDatasourcePreferenceKey.getDatasourceSpecificSettingsKey(datasource), useDatasourceSpecificSettings);
@@ -194,7 +199,6 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
 		    contributorsProvider.getDatasourceExplorer().updateNode(filterStore, datasource.getUniqueIdentifier());
 		}
         
-        // Always returns true, so the dialog closes even if saving failed.
         return true;
     }
     
@@ -277,9 +281,13 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
                 // Replaces the store read in initialize, so unsaved edits made on this page before
                 // opening the link are dropped.
                 this.store = readerWriter.load();
+                setValid(true);
+                setErrorMessage(null);
             } catch (ReaderWriterException e) {
                 store = new ETFilterStore();
                 log.error(ETMessages.ETSQLFilterPropertyPage_0, e);
+                setValid(false);
+                setErrorMessage(ETMessages.ETSQLFilterPropertyPage_0);
             }
             
             this.facade = new ETFilterStoreFacade(store, datasource);

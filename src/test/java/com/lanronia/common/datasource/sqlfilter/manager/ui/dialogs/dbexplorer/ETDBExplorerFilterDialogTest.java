@@ -83,6 +83,8 @@ class ETDBExplorerFilterDialogTest
 		assertArrayEquals(values, ETDBExplorerFilterDialog.convertFromString("a,,b, c*", ","));
 		values = new String[] { ",a", "b" };
 		assertArrayEquals(values, ETDBExplorerFilterDialog.convertFromString(ETDBExplorerFilterDialog.convertToString(values, ","), ","));
+		values = new String[] { "a,", "b,,c" };
+		assertArrayEquals(values, ETDBExplorerFilterDialog.convertFromString(ETDBExplorerFilterDialog.convertToString(values, ","), ","));
 	}
 
 	private static <T> T find(Control control, Class<T> type)

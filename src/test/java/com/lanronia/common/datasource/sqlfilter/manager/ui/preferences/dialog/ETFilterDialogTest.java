@@ -9,12 +9,15 @@ import com.lanronia.common.datasource.core.model.sqlfilter.ETPropertyEnum;
 import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterStore;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterStoreFacade;
+import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETSQLFilterUtil;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETDatabaseTypeModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterPredicateModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
 import com.lanronia.dbconnection.EnumServerType;
 
+import java.lang.reflect.Field;
 import java.text.MessageFormat;
+import java.util.Map;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
@@ -156,6 +159,26 @@ public class ETFilterDialogTest
 		dialog.buttonPressed(ETFilterDialog.REMOVE_ID);
 		assertEquals(ETMessages.ETFilterDialog_8, dialog.getErrorMessage());
 		assertFalse(dialog.getButton(IDialogConstants.OK_ID).isEnabled());
+		dialog.close();
+	}
+
+	@Test
+	void validatesTypesWithoutPropertiesBeforeAnyPropertyListWasBuilt() throws Exception
+	{
+		// as in a new session: neither the property list nor the per-type cache is built yet
+		Field all = ETSQLFilterUtil.class.getDeclaredField("allEnumIdentifierProperties");
+		all.setAccessible(true);
+		all.set(null, null);
+		Field cache = ETSQLFilterUtil.class.getDeclaredField("identifierPropertiesCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+		facade = new ETFilterStoreFacade(new ETFilterStore(), EnumServerType.SQLSERVER);
+		// SQL Server's Databases type has no identifier properties of its own
+		ETFilterTemplateModel imported = ETUiDriver.template("Imported", EnumServerType.SQLSERVER);
+		imported.setDefaults();
+		imported.setPredicates(new ETFilterPredicateModel[] { ETUiDriver.predicate(ETPropertyEnum.NAME, ETOperatorEnum.EQUALS, "X") });
+		ETFilterDialog dialog = open(imported);
+		assertTrue(dialog.getButton(IDialogConstants.OK_ID).isEnabled());
 		dialog.close();
 	}
 }

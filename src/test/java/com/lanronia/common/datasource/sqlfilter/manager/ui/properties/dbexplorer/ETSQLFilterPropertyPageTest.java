@@ -13,6 +13,7 @@ import com.lanronia.common.datasource.sqlfilter.manager.ETUiDriver;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
 import com.lanronia.dbconnection.EnumServerType;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
@@ -63,6 +64,31 @@ class ETSQLFilterPropertyPageTest
 			dialog.close();
 			shell.dispose();
 			prefs.setToDefault(key);
+			prefs.setValue("FILTER_TEMPLATE_PREFERENCE_", saved);
+		}
+	}
+
+	@Test
+	void unreadableStoreCannotBeOverwritten() throws Exception
+	{
+		IETDatasource ds = ETUiDriver.hostDatasource("F Broken", "test.f.broken", EnumServerType.ORACLE);
+		IPreferenceStore prefs = ETSQLFilterManagerPlugin.getDefault().getPreferenceStore();
+		String saved = prefs.getString("FILTER_TEMPLATE_PREFERENCE_");
+		prefs.setValue("FILTER_TEMPLATE_PREFERENCE_", "<filters");
+		Shell shell = new Shell();
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, ds, "F Broken"),
+			"com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer", null, null);
+		try
+		{
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			assertEquals(ETMessages.ETSQLFilterPropertyPage_0, ((ETSQLFilterPropertyPage) dialog.getSelectedPage()).getErrorMessage());
+			assertFalse(((Button) ETUiDriver.call(dialog, "getButton", IDialogConstants.OK_ID)).isEnabled());
+		}
+		finally
+		{
+			dialog.close();
+			shell.dispose();
 			prefs.setValue("FILTER_TEMPLATE_PREFERENCE_", saved);
 		}
 	}
