@@ -33,11 +33,9 @@ class ETSQLFilterPropertyPageTest
 		String key = "SQL_FILTER_DATASOURCE_SPECIFIC_SETTINGS_F Props";
 		String saved = prefs.getString("FILTER_TEMPLATE_PREFERENCE_");
 		Shell shell = new Shell();
-		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, ds, "F Props"),
-			"com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer", null, null);
+		PreferenceDialog dialog = propertyDialog(shell, ds, "F Props");
 		try
 		{
-			dialog.setBlockOnOpen(false);
 			dialog.open();
 			ETSQLFilterPropertyPage page = (ETSQLFilterPropertyPage) dialog.getSelectedPage();
 			Button check = page.selectionLinkField.getButton();
@@ -76,11 +74,9 @@ class ETSQLFilterPropertyPageTest
 		String saved = prefs.getString("FILTER_TEMPLATE_PREFERENCE_");
 		prefs.setValue("FILTER_TEMPLATE_PREFERENCE_", "<filters");
 		Shell shell = new Shell();
-		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, ds, "F Broken"),
-			"com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer", null, null);
+		PreferenceDialog dialog = propertyDialog(shell, ds, "F Broken");
 		try
 		{
-			dialog.setBlockOnOpen(false);
 			dialog.open();
 			assertEquals(ETMessages.ETSQLFilterPropertyPage_0, ((ETSQLFilterPropertyPage) dialog.getSelectedPage()).getErrorMessage());
 			assertFalse(((Button) ETUiDriver.call(dialog, "getButton", IDialogConstants.OK_ID)).isEnabled());
@@ -91,6 +87,17 @@ class ETSQLFilterPropertyPageTest
 			shell.dispose();
 			prefs.setValue("FILTER_TEMPLATE_PREFERENCE_", saved);
 		}
+	}
+
+	/**
+	 * The property dialog of a datasource node on this page, not blocking when opened.
+	 */
+	private static PreferenceDialog propertyDialog(Shell shell, IETDatasource ds, String label)
+	{
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(shell, new ETUiDriver.Node(ETDatasourceEnum.DATASOURCE, ds, label),
+			"com.lanronia.common.datasource.sqlfilter.manager.ui.properties.dbexplorer", null, null);
+		dialog.setBlockOnOpen(false);
+		return dialog;
 	}
 
 	private static void click(Button button, boolean selected)
