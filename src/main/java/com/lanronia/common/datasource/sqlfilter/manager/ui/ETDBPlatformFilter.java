@@ -51,7 +51,7 @@ public class ETDBPlatformFilter
          // The node is reached through the adapter, so elements that are not nodes themselves
          // still get filtered.
          IETDatasourceNode datasourceNode =
-               (IETDatasourceNode)adaptable.getAdapter(IETDatasourceNode.class);
+               adaptable.getAdapter(IETDatasourceNode.class);
          if (datasourceNode != null &&
              datasourceNode.getType() == ETDatasourceEnum.DATASOURCE)
          {

@@ -10,7 +10,6 @@ import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.core.support.IETSystemObjectMap;
 import com.lanronia.dbconnection.EnumServerType;
 
-import java.util.Collection;
 
 /**
  * A filter content provider with no data source
@@ -60,14 +59,14 @@ public class ETDatasourcelessProvider extends ETContentProvider implements IETFi
 		String propertyKey = "default";
 		
 		if (getSystemObjectMap() != null) {
-			contentVersion = (IETContentVersion) getSystemObjectMap().get(propertyKey);
+			contentVersion = getSystemObjectMap().get(propertyKey);
 		}
 		
 		if (contentVersion == null) {
 			return;
 		}
 
-		for (IETContentFilter filter : (Collection<IETContentFilter>) (Collection) contentVersion.getValues()) {
+		for (IETContentFilter filter : contentVersion.getValues()) {
 			if (filter != null) {
 				// Each filter's entries are merged into the content map named after that filter.
 				// Filters with the same name share one map, and later filters overwrite duplicate

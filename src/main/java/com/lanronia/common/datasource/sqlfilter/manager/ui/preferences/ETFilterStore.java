@@ -119,7 +119,7 @@ public class ETFilterStore implements IFilterStore{
 
 
     public ETFilterEnablementModel[] getEnablements(Object keyObject) {
-        return (ETFilterEnablementModel[]) ArrayFactory.castable(this.getEnablementMap(keyObject).values().toArray(), ETFilterEnablementModel.class);
+        return ArrayFactory.castable(this.getEnablementMap(keyObject).values().toArray(), ETFilterEnablementModel.class);
     }
 
     private Map<IETFilterTemplateModel, IETFilterEnablementModel> getEnablementMap(Object keyObject) {

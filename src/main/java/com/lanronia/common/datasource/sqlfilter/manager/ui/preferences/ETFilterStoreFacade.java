@@ -226,7 +226,7 @@ public class ETFilterStoreFacade {
         if(enablements.isEmpty())
             return new ETFilterEnablementModel[0];
         Object[] enablementsArray = enablements.toArray();
-        return (ETFilterEnablementModel[]) ArrayFactory.castable(enablementsArray, ETFilterEnablementModel.class);
+        return ArrayFactory.castable(enablementsArray, ETFilterEnablementModel.class);
 
     }
 
@@ -239,7 +239,7 @@ public class ETFilterStoreFacade {
             ETSystemObjectsFilterTemplateModel systemOjbectsFilter = new ETSystemObjectsFilterTemplateModel(this.serverType);
             this.filterStore.setSystemObjectsFilter(this.serverType, systemOjbectsFilter);
         }
-        return (ETFilterTemplateModel[]) ArrayFactory.castable(new LinkedList(Arrays.asList(filterStore.getFilters(this.serverType))).toArray(), ETFilterTemplateModel.class);
+        return ArrayFactory.castable(new LinkedList(Arrays.asList(filterStore.getFilters(this.serverType))).toArray(), ETFilterTemplateModel.class);
     }
 
 
@@ -250,7 +250,7 @@ public class ETFilterStoreFacade {
             if(allFilters[i].isEnabled())
                 enabledFilters.add(allFilters[i]);
         }
-        return (ETFilterTemplateModel[]) ArrayFactory.castable(enabledFilters.toArray(), ETFilterTemplateModel.class);
+        return ArrayFactory.castable(enabledFilters.toArray(), ETFilterTemplateModel.class);
     }
 
     public Object getFacadeType(){

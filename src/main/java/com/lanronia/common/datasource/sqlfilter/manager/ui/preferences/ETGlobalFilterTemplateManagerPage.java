@@ -418,7 +418,7 @@ public class ETGlobalFilterTemplateManagerPage {
 								this.filterStoreFacade.add(curModel, false);
 							}
 							// Register and activate the models in the result of the ListSelectionDialog
-							ETFilterTemplateModel[] dupeModels = (ETFilterTemplateModel[]) ArrayFactory.castable(dialog.getResult(), ETFilterTemplateModel.class);
+							ETFilterTemplateModel[] dupeModels = ArrayFactory.castable(dialog.getResult(), ETFilterTemplateModel.class);
 							// Only the duplicates the user ticked are added, and they are added
 							// enabled; unticked duplicates are left out.
 							if (dupeModels != null) {
@@ -470,7 +470,7 @@ public class ETGlobalFilterTemplateManagerPage {
 		IStructuredSelection itemSelection = (IStructuredSelection)this.checkboxTableViewer.getSelection();
 
 		// Fetch the ETFilterTemplateModel objects and dump as xml
-		String xmlString = ETFilterTemplateReaderWriter.stringValue((ETFilterTemplateModel[]) ArrayFactory.castable(itemSelection.toArray(), ETFilterTemplateModel.class));
+		String xmlString = ETFilterTemplateReaderWriter.stringValue(ArrayFactory.castable(itemSelection.toArray(), ETFilterTemplateModel.class));
 
 		// Create an ETStringPersistenceFileDialog
 		ETStringPersistenceFileDialog stringPersistenceDialog = new ETStringPersistenceFileDialog(this.getShell(), SWT.SAVE);

@@ -104,8 +104,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 	}
 
 	private void addCheckedItemsFromViewer() {
-		ETDatabaseTypeModel[] models = (ETDatabaseTypeModel[])
-		ArrayFactory.castable(viewer.getCheckedElements(), ETDatabaseTypeModel.class);
+		ETDatabaseTypeModel[] models = ArrayFactory.castable(viewer.getCheckedElements(), ETDatabaseTypeModel.class);
 
 		for (int i = 0; i < models.length; ++i) {
 			ETDatabaseTypeModel model = models[i];
@@ -146,7 +145,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 			++index;
 		}
 
-		setItems((String[])ArrayFactory.castable(items.toArray(), String.class));
+		setItems(ArrayFactory.castable(items.toArray(), String.class));
 
 		// The visible row count is the size of the full property list, not the number of items
 		// built here.
@@ -265,7 +264,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 		if (index.intValue() < 0)
 			return ETPropertyEnum.NONE;
 		
-		EnumIdentifierProperties prop = (EnumIdentifierProperties) indexPropertyMap
+		EnumIdentifierProperties prop = indexPropertyMap
 				.get(index);
 		
 		// An index outside the current item list also gives NONE instead of failing.
@@ -283,7 +282,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 		if (prop == ETPropertyEnum.NONE)
 			return new Integer(-1);
 		// Properties not offered by the currently checked types have no index and map to -1.
-		Integer index = (Integer) propertyIndexMap.get(ETPropertyEnum
+		Integer index = propertyIndexMap.get(ETPropertyEnum
 				.getProperty(prop));
 		if (index == null)
 			return new Integer(-1);

@@ -64,7 +64,7 @@ public final class ETSQLFilterUtil {
 
 		boolean valid = false;
 		for (int i = 0; i < models.length; i++) {
-			ETDatabaseTypeModel model = (ETDatabaseTypeModel) models[i];
+			ETDatabaseTypeModel model = models[i];
 
 			if (isValidProperty(predicate.getProperty(), model, serverType,
 					source)) {

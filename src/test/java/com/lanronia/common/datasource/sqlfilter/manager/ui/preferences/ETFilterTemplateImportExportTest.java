@@ -59,7 +59,7 @@ public class ETFilterTemplateImportExportTest
 		// Export writes the selected templates
 		viewer.setSelection(new StructuredSelection(new Object[] { a, b }));
 		assertTrue(page.getButton(ETGlobalFilterTemplateManagerPage.EXPORT_ID).isEnabled());
-		String xml = ETFilterTemplateReaderWriter.stringValue((ETFilterTemplateModel[]) ArrayFactory.castable(
+		String xml = ETFilterTemplateReaderWriter.stringValue(ArrayFactory.castable(
 			((IStructuredSelection) viewer.getSelection()).toArray(), ETFilterTemplateModel.class));
 
 		// Remove: refused while the system objects filter is selected (Delete key), done after Yes

@@ -52,7 +52,7 @@ public class ETDBElementFilterTreeContentProvider implements ITreeContentProvide
 	{
 		try
 		{
-			EnumServerType serverTypes[] = (EnumServerType[]) ArrayFactory.castable((Object[]) datasourceDefintions, EnumServerType.class);
+			EnumServerType serverTypes[] = ArrayFactory.castable((Object[]) datasourceDefintions, EnumServerType.class);
 			List<ETElementFilterDefinition> list = new ArrayList<ETElementFilterDefinition>();
 			for( int i = 0; i < serverTypes.length; i++ )
 			{
@@ -318,7 +318,7 @@ public class ETDBElementFilterTreeContentProvider implements ITreeContentProvide
 			}
 			else if( translatedElement.hasChildren() )
 			{
-				List<IETConfigurationElement> childList = (List<IETConfigurationElement>) (List) translatedElement.getChildren();
+				List<IETConfigurationElement> childList = (List<IETConfigurationElement>) translatedElement.getChildren();
 				for( IETConfigurationElement child : childList )
 				{
 					if( Boolean.valueOf(child.isFilterable()) == false ) {

@@ -250,7 +250,7 @@ public class ETDBExplorerFilterDialog extends Dialog
 		if(filterDefinition!=null){
 			EnumServerType[] platforms=filterDefinition.getPlatforms();
 			for(int i=0;i<platforms.length;i++){
-				EnumServerType platform=(EnumServerType)platforms[i];
+				EnumServerType platform=platforms[i];
 				fPlatformCheckBoxList.setChecked(platform,false);
 			}
 		}
@@ -427,7 +427,7 @@ public class ETDBExplorerFilterDialog extends Dialog
 				// searched. The loop stops at the first match, so a stored element is checked at
 				// most once.
 				for(int i=0;i<filterDefinition.getElements().length;i++){
-				    ETElementFilterDefinition filterDef=(ETElementFilterDefinition)filterDefinition.getElements()[i];
+				    ETElementFilterDefinition filterDef=filterDefinition.getElements()[i];
 						
 				    Collection<EnumServerType> serverTypes=new ArrayList<EnumServerType>();
 				    // The server type list is rebuilt for each stored element, so every stored
@@ -540,8 +540,8 @@ public class ETDBExplorerFilterDialog extends Dialog
             }
         }
         
-        for(Iterator<?> i=root.getChildren().iterator();i.hasNext();){
-            ETElementFilterDefinition fd=(ETElementFilterDefinition)i.next();
+        for(Iterator<ETElementFilterDefinition> i=root.getChildren().iterator();i.hasNext();){
+            ETElementFilterDefinition fd=i.next();
             ETElementFilterDefinition result=find(fd,toFind);
             if(result!=null){
                 return result;
@@ -589,7 +589,7 @@ public class ETDBExplorerFilterDialog extends Dialog
 		if(!tmpList.isEmpty()){
 			// The list is empty when every platform is checked. An empty array is used instead of
 			// null because the FilterDefinition constructor asserts that both arrays are non-null.
-			platforms=(EnumServerType[])ArrayFactory.castable(tmpList.toArray());
+			platforms=ArrayFactory.castable(tmpList.toArray());
 		}else{
 			platforms=new EnumServerType[0];
 		}
@@ -599,7 +599,7 @@ public class ETDBExplorerFilterDialog extends Dialog
 		// Elements are collected the other way round from platforms: the checked elements are the
 		// ones stored.
 		if (elementsObjs!=null && elementsObjs.length>0)
-			elements=(ETElementFilterDefinition[])ArrayFactory.castable(elementsObjs);
+			elements=ArrayFactory.castable(elementsObjs);
 		else
 			elements=new ETElementFilterDefinition[0];
 			
@@ -701,7 +701,7 @@ public class ETDBExplorerFilterDialog extends Dialog
 			}
 		}
 		
-		return (String[])list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 	
 	/**
@@ -713,7 +713,7 @@ public class ETDBExplorerFilterDialog extends Dialog
 			list.add(string);
 		}else{
 			int end=list.size()-1;
-			String value=(String)list.get(end);
+			String value=list.get(end);
 			list.set(end,value+string);
 		}
 	}

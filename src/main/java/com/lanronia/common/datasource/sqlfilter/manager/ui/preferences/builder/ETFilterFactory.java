@@ -148,7 +148,7 @@ public final class ETFilterFactory {
 				// the element is not an object type; skip it
 			}
 		}
-		return (EnumObjectType[]) ArrayFactory.castable(returnValue.toArray(), EnumObjectType.class);
+		return ArrayFactory.castable(returnValue.toArray(), EnumObjectType.class);
 	}
 
 	private static IETFilterBuilder getBuilder(EnumObjectType type, IETFilterPredicateModel predicate) {

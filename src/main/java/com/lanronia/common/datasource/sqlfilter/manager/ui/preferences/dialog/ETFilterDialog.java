@@ -337,7 +337,7 @@ public class ETFilterDialog extends TitleAreaDialog {
 			ETFilterPredicateModel model = (ETFilterPredicateModel) iterator.next();
 			parameters.remove(model);
 		}
-		ETFilterPredicateModel[] nparameters = (ETFilterPredicateModel[]) ArrayFactory.castable(parameters
+		ETFilterPredicateModel[] nparameters = ArrayFactory.castable(parameters
 				.toArray(), ETFilterPredicateModel.class);
 		filterTemplateModel.setPredicates(nparameters);
 		predicateViewer.refresh();

@@ -127,7 +127,7 @@ public class ETFilterPredicateDialog extends StatusDialog
    {
        // Only the checked rows of the viewer are passed on, cast to a typed array; unchecked
        // database types contribute no properties.
-       this(shell, serverType, (ETDatabaseTypeModel[])ArrayFactory.castable(typeModels.getCheckedElements(), ETDatabaseTypeModel.class), model);  
+       this(shell, serverType, ArrayFactory.castable(typeModels.getCheckedElements(), ETDatabaseTypeModel.class), model);  
    }
    
    /**
@@ -221,7 +221,7 @@ public class ETFilterPredicateDialog extends StatusDialog
             ETPropertyEnum propEnum = null;
             // Properties are matched by display name, so two enum constants sharing a name would
             // resolve to the first one in the enum list.
-            for (ETPropertyEnum p : (List<ETPropertyEnum>) (List) ETPropertyEnum.getEnumList()) 
+            for (ETPropertyEnum p : (List<ETPropertyEnum>) ETPropertyEnum.getEnumList()) 
             {
                 if (p.getName().equals(propertyStr)) 
                 {
@@ -236,7 +236,7 @@ public class ETFilterPredicateDialog extends StatusDialog
             // the combo.
             String operStr = operatorCombo.getItem( operatorCombo.getSelectionIndex() );
             ETOperatorEnum operEnum = null;
-            for (ETOperatorEnum candidateOperEnum : (List<ETOperatorEnum>) (List) ETOperatorEnum.getEnumList()) 
+            for (ETOperatorEnum candidateOperEnum : (List<ETOperatorEnum>) ETOperatorEnum.getEnumList()) 
             {
                 if (candidateOperEnum.getAlias().equals(operStr)) 
                 {
@@ -425,7 +425,7 @@ public class ETFilterPredicateDialog extends StatusDialog
         propertyCombo.setVisibleItemCount( items.length );       
 
         // operator combo values
-        ETOperatorEnum[] operators = (ETOperatorEnum[]) ArrayFactory.castable(ETOperatorEnum.getEnumList().toArray());
+        ETOperatorEnum[] operators = ArrayFactory.castable(ETOperatorEnum.getEnumList().toArray());
         String[] operatorItems = new String[operators.length];
         for ( int i = 0; i < operators.length; i++ )
         {
@@ -854,7 +854,7 @@ public class ETFilterPredicateDialog extends StatusDialog
         }       
         // An empty result is possible, leaving the property combo empty and validation failing
         // with an invalid property.
-        ETPropertyEnum[] results = (ETPropertyEnum[])ArrayFactory.castable((validProps.toArray()), ETPropertyEnum.class);
+        ETPropertyEnum[] results = ArrayFactory.castable((validProps.toArray()), ETPropertyEnum.class);
         return results;
     }
 }

@@ -423,8 +423,8 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 					dbs.add(dbType);
 				}
 			}
-			// The result must hold the concrete database type class because of the cast.
-			databaseTypes = (ETDatabaseTypeModel[]) ArrayFactory.castable(dbs.toArray(), ETDatabaseTypeModel.class);
+			// The result must hold the concrete database type class to be stored in the field.
+			databaseTypes = ArrayFactory.castable(dbs.toArray(), ETDatabaseTypeModel.class);
 		}
 
 		if (predicates.length > 0) {
@@ -454,7 +454,7 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 			}
 			// Example: three predicates with one NONE property leave a two-element array and
 			// saveProblems true.
-			predicates = (ETFilterPredicateModel[]) ArrayFactory.castable(ps.toArray(), ETFilterPredicateModel.class);
+			predicates = ArrayFactory.castable(ps.toArray(), ETFilterPredicateModel.class);
 		}
 	}
 
@@ -484,7 +484,7 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 		}
 		
 		// all databaseTypes defaulted enabled
-		ETDatabaseTypeModel[] dbModel = (ETDatabaseTypeModel[]) ArrayFactory.castable(new ETDatabaseTypeContentProvider().getElements(getModelType()), ETDatabaseTypeModel.class);
+		ETDatabaseTypeModel[] dbModel = ArrayFactory.castable(new ETDatabaseTypeContentProvider().getElements(getModelType()), ETDatabaseTypeModel.class);
 		for (int i = 0; i < dbModel.length; i++) {
 			// The provider's elements are all switched on whatever state they come back in.
 			dbModel[i].setEnabled(true);

@@ -136,7 +136,7 @@ public class ETSystemObjectsFilterTemplateModel extends ETFilterTemplateModel {
 					dbs.add(dbType);
 				}
 			}
-			databaseTypes = (ETDatabaseTypeModel[]) ArrayFactory.castable(dbs.toArray(), ETDatabaseTypeModel.class);
+			databaseTypes = ArrayFactory.castable(dbs.toArray(), ETDatabaseTypeModel.class);
 		}
 	}
 }

@@ -247,7 +247,7 @@ public final class ETFilterStoreReaderWriter {
   private static void loadEnablementModels(Document _document, Node _root, IFilterStore store) {
     // As in the loaders above, every child is cast to Element, so the enablement root must contain
     // only element children.
-    NodeList enablements = ((Element)_root).getChildNodes();
+    NodeList enablements = _root.getChildNodes();
     for (int i=0; i<enablements.getLength(); i++) {
       Element enablement = (Element)enablements.item(i);
       try {
@@ -310,13 +310,13 @@ public final class ETFilterStoreReaderWriter {
     }
     // The enablements root element is written only when at least one enablement exists.
     if ( !enablements.isEmpty() ) {
-      toDocument(document, filters, (ETFilterEnablementModel[])ArrayFactory.castable(enablements.toArray(), ETFilterEnablementModel.class));
+      toDocument(document, filters, ArrayFactory.castable(enablements.toArray(), ETFilterEnablementModel.class));
     }
 
     // The use-specific sections are always appended, even when they are empty.
     Element datasourceSpecific = document.createElement(USE_SPECIFIC_ELEMENT);
     filters.appendChild(datasourceSpecific);
-    toDocument(document, datasourceSpecific, (IETDatasource[])ArrayFactory.castable(fs.getDatasourceSpecificKeys().toArray(), IETDatasource.class), fs);
+    toDocument(document, datasourceSpecific, ArrayFactory.castable(fs.getDatasourceSpecificKeys().toArray(), IETDatasource.class), fs);
 
     Element nodeSpecific = document.createElement(USE_NODE_SPECIFIC_ELEMENT);
     filters.appendChild(nodeSpecific);

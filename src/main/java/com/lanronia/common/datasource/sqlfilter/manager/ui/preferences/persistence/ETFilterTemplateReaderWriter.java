@@ -154,7 +154,7 @@ public final class ETFilterTemplateReaderWriter
 			throw new Exception(ex);
 		}
 		
-		return (ETFilterTemplateModel[])ArrayFactory.castable(
+		return ArrayFactory.castable(
 						modelList.toArray(), ETFilterTemplateModel.class);
 	}
 	
@@ -392,7 +392,7 @@ public final class ETFilterTemplateReaderWriter
 			}
 		}
 		ETDatabaseTypeModel[] databaseTypes = 
-			(ETDatabaseTypeModel[])ArrayFactory.castable(
+			ArrayFactory.castable(
 				list.toArray(), ETDatabaseTypeModel.class);
 		model.setDatabaseTypes(databaseTypes);
 		
@@ -414,7 +414,7 @@ public final class ETFilterTemplateReaderWriter
 		}
 		
 		ETFilterPredicateModel[] predModels = 
-			(ETFilterPredicateModel[])ArrayFactory.castable(
+			ArrayFactory.castable(
 							list.toArray(), ETFilterPredicateModel.class);
 		model.setPredicates(predModels);
 		

@@ -43,7 +43,7 @@ public class ETFilterPredicateDialogTest
 
 	private ETFilterPredicateDialog open(ETFilterPredicateModel model)
 	{
-		ETDatabaseTypeModel[] types = (ETDatabaseTypeModel[]) ArrayFactory.castable(
+		ETDatabaseTypeModel[] types = ArrayFactory.castable(
 			new ETDatabaseTypeContentProvider().getElements(EnumServerType.ORACLE), ETDatabaseTypeModel.class);
 		ETFilterPredicateDialog dialog = new ETFilterPredicateDialog(shell, EnumServerType.ORACLE, types, model);
 		dialog.setBlockOnOpen(false);
