@@ -82,11 +82,9 @@ public class ETDatabaseTypeContentProvider implements IStructuredContentProvider
 	public IETConfigurationElement getElementByName(EnumServerType platform, String databaseName) {
 		ETDatabaseTypeModel[] databaseTypeModels = null;
 		IETConfigurationElement retVal = null;
-		Object tmpObj = databaseTypes.get(platform);
+		databaseTypeModels = databaseTypes.get(platform);
 		
-		if (tmpObj != null) {
-			databaseTypeModels = (ETDatabaseTypeModel[])tmpObj;
-		} else { 
+		if (databaseTypeModels == null) {
 			databaseTypeModels = getModels(platform);
 		}
 		

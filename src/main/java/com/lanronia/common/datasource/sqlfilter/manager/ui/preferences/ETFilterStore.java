@@ -182,7 +182,6 @@ public class ETFilterStore implements IFilterStore{
     public void initialize() {
         filterBuckets = new HashMap<Object, Map<String,IETFilterTemplateModel>>();
         enabledmentBuckets = new HashMap<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>>();
-        Object nullKeyObject = null;
         EnumServerType[] licensedPlatforms = ETCommonDatasourceContributorsProvider.getContributorsProvider().getDatasourceLicenseManager().getLicensedPlatforms();
         if(licensedPlatforms != null){
             for (EnumServerType serverType : licensedPlatforms) {

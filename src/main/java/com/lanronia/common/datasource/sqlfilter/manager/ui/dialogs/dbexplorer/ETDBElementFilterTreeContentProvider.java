@@ -104,10 +104,8 @@ public class ETDBElementFilterTreeContentProvider implements ITreeContentProvide
 
 			removeUnfilterable(rootElement);
 
-			List<ETElementFilterDefinition> temp1 = rootElement.getChildren();
-
 			// The DATASOURCE root itself is not shown; its children become the top-level elements.
-			return temp1.toArray();
+			return rootElement.getChildren().toArray();
 		}
 		catch (ClassCastException e)
 		{

@@ -854,7 +854,6 @@ public class ETFilterPredicateDialog extends StatusDialog
         }       
         // An empty result is possible, leaving the property combo empty and validation failing
         // with an invalid property.
-        ETPropertyEnum[] results = ArrayFactory.castable((validProps.toArray()), ETPropertyEnum.class);
-        return results;
+        return ArrayFactory.castable(validProps.toArray(), ETPropertyEnum.class);
     }
 }

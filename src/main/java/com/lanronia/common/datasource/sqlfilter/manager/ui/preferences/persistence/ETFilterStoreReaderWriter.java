@@ -326,9 +326,8 @@ public final class ETFilterStoreReaderWriter {
 
   private static void toDocument(Document document, Node node, EnumServerType type, IETFilterTemplateModel[] filterTemplates) {
     Node serverTypeElement = document.createElement(SERVERTYPE_ELEMENT);
-    Node serverTypeNode = serverTypeElement;
     node.appendChild(serverTypeElement);
-    NamedNodeMap attributesMap = serverTypeNode.getAttributes();
+    NamedNodeMap attributesMap = serverTypeElement.getAttributes();
     Attr nameAttr = document.createAttribute(SERVERTYPENAME_ATTRIBUTE);
     nameAttr.setValue(type.getClassName());
     attributesMap.setNamedItem(nameAttr);
@@ -343,9 +342,8 @@ public final class ETFilterStoreReaderWriter {
 
   private static void toDocument(Document document, Node node, IETDatasource datasource, IETFilterTemplateModel[] filterTemplates) {
     Node datasourceElement = document.createElement(DATASOURCE_ELEMENT);
-    Node datasourceNode = datasourceElement;
     node.appendChild(datasourceElement);
-    NamedNodeMap attributesMap = datasourceNode.getAttributes();
+    NamedNodeMap attributesMap = datasourceElement.getAttributes();
     Attr idAttr = document.createAttribute(DATASOURCEID_ATTRIBUTE);
     idAttr.setValue(datasource.getUniqueIdentifier());
     attributesMap.setNamedItem(idAttr);
@@ -373,9 +371,8 @@ public final class ETFilterStoreReaderWriter {
     for ( int i = 0; i < datasources.length; i++ ) {
       IETDatasource datasource = datasources[i];
       Node datasourceElement = document.createElement(USE_SPECIFIC_DATASOURCE_ELEMENT);
-      Node datasourceNode = datasourceElement;
       node.appendChild(datasourceElement);
-      NamedNodeMap attributesMap = datasourceNode.getAttributes();
+      NamedNodeMap attributesMap = datasourceElement.getAttributes();
       Attr idAttr = document.createAttribute(USE_SPECIFIC_DATASOURCE_ID);
       idAttr.setValue(datasource.getUniqueIdentifier());
       attributesMap.setNamedItem(idAttr);
@@ -388,9 +385,8 @@ public final class ETFilterStoreReaderWriter {
   private static void toDocument(Document document, Node node, Set<String> nodeIds, IFilterStore store) {
     for (String nodeId: nodeIds) {
       Node entryElement = document.createElement(USE_SPECIFIC_NODE_ELEMENT);
-      Node nodeNode = entryElement;
       node.appendChild(entryElement);
-      NamedNodeMap attributesMap = nodeNode.getAttributes();
+      NamedNodeMap attributesMap = entryElement.getAttributes();
       Attr idAttr = document.createAttribute(USE_SPECIFIC_NODE_ID);
       idAttr.setValue(nodeId);
       attributesMap.setNamedItem(idAttr);
