@@ -157,7 +157,7 @@ public class ETFilterProvider implements IPropertyChangeListener, IETFilterProvi
 		
 		// Only this exact property name triggers a reload; every other preference change is
 		// ignored.
-		if (event.getProperty().equals("FILTER_TEMPLATE_PREFERENCE_")) {
+		if (event.getProperty().equals(IETSQLFilterManagerPreferences.FILTER_TEMPLATE_PREFERENCE)) {
 			try {
 				this.filterStoreFacade = new ETFilterStoreFacade(this.globalReaderWriter.load(), this.datasource);
 			} catch (ReaderWriterException e) {

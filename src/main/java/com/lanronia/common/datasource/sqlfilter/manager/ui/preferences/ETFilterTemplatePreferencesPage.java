@@ -4,6 +4,7 @@ import com.lanronia.common.datasource.core.ETCommonDatasourceContributorsProvide
 import com.lanronia.common.datasource.core.contrib.IETDatasourceExplorerContrib;
 import com.lanronia.common.datasource.core.model.sqlfilter.IFilterStore;
 import com.lanronia.common.datasource.logging.ETLogFactory;
+import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
 import com.lanronia.common.datasource.ui.preferences.sqlfilter.persistence.IETFilterStoreReaderWriter;
@@ -27,7 +28,6 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.help.IWorkbenchHelpSystem;
 
 /**
  * Preference page with one tab per licensed platform. All tabs edit the single filter store loaded
@@ -130,10 +130,8 @@ public class ETFilterTemplatePreferencesPage extends PreferencePage implements I
         mPages = list.toArray( new ETGlobalFilterTemplateManagerPage[0] );
 
 	    applyDialogFont(page);
-	    IWorkbench workBench = PlatformUI.getWorkbench();
-	    IWorkbenchHelpSystem helpSystem = workBench.getHelpSystem();
 	    // The help context is attached to the parent composite, not to the returned page.
-	    helpSystem.setHelp(parent, "com.lanronia.talon.help.filter_template_page"); //$NON-NLS-1$
+	    PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, IHelpContextIds.FILTER_TEMPLATE_PAGE);
 
        return page;
     }

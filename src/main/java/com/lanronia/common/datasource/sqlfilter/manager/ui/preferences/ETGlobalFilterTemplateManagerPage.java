@@ -3,6 +3,7 @@ package com.lanronia.common.datasource.sqlfilter.manager.ui.preferences;
 import com.lanronia.common.datasource.commons.utils.ArrayFactory;
 import com.lanronia.common.datasource.core.model.sqlfilter.IFilterStore;
 import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.dialog.ETFilterDialog;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterEnablementModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel;
@@ -412,7 +413,7 @@ public class ETGlobalFilterTemplateManagerPage {
 					if (!duplicateList.isEmpty()) {
 						ListSelectionDialog dialog = new ListSelectionDialog(this.getShell(), duplicateList, new ArrayContentProvider(), new ETFilterTemplateModelLabelProvider(), ETMessages.ETGlobalFilterTemplateManagerPage_11);
 						dialog.create();
-						if (dialog.open() == org.eclipse.jface.window.Window.OK) {
+						if (dialog.open() == Window.OK) {
 							// Register (not activate) the models in the nonDupelicateList
 							for (ETFilterTemplateModel curModel : nonDupelicateList) {
 								this.filterStoreFacade.add(curModel, false);
@@ -604,7 +605,7 @@ public class ETGlobalFilterTemplateManagerPage {
 		// Update button enablement
 		this.updateButtons();
 		
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.lanronia.talon.help.filter_template_page"); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, IHelpContextIds.FILTER_TEMPLATE_PAGE);
 		
 		// Return the main composite
 		return outerComposite;
@@ -864,7 +865,7 @@ public class ETGlobalFilterTemplateManagerPage {
 			if (row.getData() instanceof ETFilterTemplateModel) {
 				ETFilterTemplateModel sqlFilterModel = (ETFilterTemplateModel)row.getData();
 				if (FilterBlockingManager.instance().enableFilterBlocking(sqlFilterModel)) {
-					row.setForeground(Display.getDefault().getSystemColor(19));
+					row.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
 					row.setGrayed(true);
 					this.checkboxTableViewer.setChecked(sqlFilterModel, true);
 					sqlFilterModel.setEnabled(true);

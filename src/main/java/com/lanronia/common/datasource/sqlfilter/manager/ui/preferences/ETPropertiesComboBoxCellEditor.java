@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
@@ -294,7 +295,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 	public void propertyChange(PropertyChangeEvent event) {
 		// The property name is compared with == and not equals, so this match relies on both
 		// strings being the same instance.
-		if (event.getProperty() == "result") {
+		if (event.getProperty() == IAction.RESULT) {
 			// if the result comes from a check all, we need to re-add the checked elements to
 			// create the item list
 			if (event.getSource() instanceof ETCheckboxTableViewerAllCheckedTrueAction) {

@@ -22,6 +22,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.jface.fieldassist.FieldDecoration;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
@@ -469,9 +470,9 @@ public class ETDBExplorerFilterDialog extends Dialog
 	            // The subtree is fully expanded first so that setSubtreeChecked reaches
 	            // descendants whose items were never created. It is then collapsed again to
 	            // keep the view compact.
-	            fElementCheckBoxList.expandToLevel(event.getElement(), -1);
+	            fElementCheckBoxList.expandToLevel(event.getElement(), AbstractTreeViewer.ALL_LEVELS);
 	            fElementCheckBoxList.setSubtreeChecked(event.getElement(), event.getChecked());
-	            fElementCheckBoxList.collapseToLevel(event.getElement(), -1);
+	            fElementCheckBoxList.collapseToLevel(event.getElement(), AbstractTreeViewer.ALL_LEVELS);
 	        }
 	    });	
 	    

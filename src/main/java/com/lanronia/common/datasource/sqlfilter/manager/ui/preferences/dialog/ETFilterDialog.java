@@ -4,6 +4,7 @@ import com.lanronia.common.datasource.commons.utils.ArrayFactory;
 import com.lanronia.common.datasource.core.model.sqlfilter.ETPropertyEnum;
 import com.lanronia.common.datasource.core.model.sqlfilter.IETFilterPredicateModel;
 import com.lanronia.common.datasource.core.support.IETDatasource;
+import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETDatabaseTypeContentProvider;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETDatabaseTypeLabelProvider;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETDatabaseTypeModelComparer;
@@ -81,7 +82,7 @@ public class ETFilterDialog extends TitleAreaDialog {
 	 * Custom ids start above 1024 so ADD_ID, REMOVE_ID and EDIT_ID (1025 to 1027) stay clear of
 	 * the standard dialog button ids that super.buttonPressed handles.
 	 */
-	protected static final int BASE_ID_VALUE = 1024;
+	protected static final int BASE_ID_VALUE = IDialogConstants.CLIENT_ID;
 	protected static final int ADD_ID = BASE_ID_VALUE + 1;
 	protected static final int REMOVE_ID = BASE_ID_VALUE + 2;
 	protected static final int EDIT_ID = BASE_ID_VALUE + 3;
@@ -243,7 +244,7 @@ public class ETFilterDialog extends TitleAreaDialog {
 		filterNameText.setFocus();
 		applyDialogFont(composite);
 		PlatformUI.getWorkbench().getHelpSystem()
-				.setHelp(parent, "com.lanronia.talon.help.filter_dialog"); //$NON-NLS-1$
+				.setHelp(parent, IHelpContextIds.FILTER_DIALOG);
 		return composite;
 	}
 

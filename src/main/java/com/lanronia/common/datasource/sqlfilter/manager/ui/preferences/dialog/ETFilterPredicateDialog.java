@@ -7,6 +7,7 @@ import com.lanronia.common.datasource.core.support.ETElementTypeEnum;
 import com.lanronia.common.datasource.core.support.thunderbolt.ETTypeTranslator;
 import com.lanronia.common.datasource.logging.ETLogFactory;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
+import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETSQLFilterUtil;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETDatabaseTypeModel;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterPredicateModel;
@@ -396,7 +397,7 @@ public class ETFilterPredicateDialog extends StatusDialog
         validate();
         
         applyDialogFont(composite);
-        PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.lanronia.talon.help.filter_predicate_dialog"); //$NON-NLS-1$
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, IHelpContextIds.FILTER_PREDICATE_DIALOG);
         return composite;
      }
     

@@ -2,6 +2,7 @@ package com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persiste
 
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
+import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.IETSQLFilterManagerPreferences;
 import com.lanronia.common.datasource.ui.preferences.sqlfilter.persistence.IETFilterStoreReaderWriter;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -18,9 +19,8 @@ public final class ETFilterStoreReaderWriterFactory {
    * @return an {@link IETFilterStoreReaderWriter} expected to read and write global sql filter template IFilterStore.
    */
   public static IETFilterStoreReaderWriter getGlobalReaderWriter() {
-    // Every reader/writer from this factory shares the same preference store and the key prefix
-    // "FILTER_TEMPLATE_PREFERENCE_".
-    return new ETPreferenceStoreReaderWriter(preferenceStore, "FILTER_TEMPLATE_PREFERENCE_");
+    // Every reader/writer from this factory shares the same preference store and the key prefix.
+    return new ETPreferenceStoreReaderWriter(preferenceStore, IETSQLFilterManagerPreferences.FILTER_TEMPLATE_PREFERENCE);
   }
 
   /**

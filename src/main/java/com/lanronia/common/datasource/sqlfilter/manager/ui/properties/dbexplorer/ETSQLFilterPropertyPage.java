@@ -6,6 +6,7 @@ import com.lanronia.common.datasource.core.model.tree.IETDatasourceNode;
 import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.logging.ETLogFactory;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
+import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterStore;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETFilterStoreFacade;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.ETGlobalFilterTemplateManagerPage;
@@ -109,7 +110,7 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
         
         selectionLinkField = new SelectionLinkField(composite, SWT.NONE, selectionLinkFieldLabel, null);
         selectionLinkField.setFont(parent.getFont());
-        selectionLinkField.setLayoutData(new GridData(SWT.FILL, -1, true, false));
+        selectionLinkField.setLayoutData(new GridData(SWT.FILL, SWT.DEFAULT, true, false));
         
         selectionLinkField.getButton().addSelectionListener(new SelectionListener() {
             public void widgetDefaultSelected(SelectionEvent e) {
@@ -150,8 +151,7 @@ public class ETSQLFilterPropertyPage extends PropertyPage {
         applyDialogFont(composite);
         
         // set context help
-        PlatformUI.getWorkbench().getHelpSystem().setHelp(parent,
-        "com.lanronia.talon.help.sql_filter_property_page"); //$NON-NLS-1$
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, IHelpContextIds.SQL_FILTER_PROPERTY_PAGE);
         
         return composite;
     }
