@@ -24,14 +24,14 @@ import java.util.Set;
 public class ETFilterStore implements IFilterStore{
 
     private Map<Object, Map<String, IETFilterTemplateModel>> filterBuckets;
-    private Map<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>> enabledmentBuckets;
+    private Map<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>> enablementBuckets;
     private Map<IETDatasource, String> datasourceSpecificMap;
     private Map<String, String> nodeSpecificMap;
 
     public ETFilterStore() {
         super();
         this.filterBuckets = new HashMap<Object, Map<String,IETFilterTemplateModel>>();
-        this.enabledmentBuckets = new HashMap<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>>();
+        this.enablementBuckets = new HashMap<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>>();
         this.datasourceSpecificMap = new HashMap<IETDatasource, String>();
         this.nodeSpecificMap = new HashMap<String, String>();
         // initialize() replaces the two bucket maps created above, so it must stay last in the
@@ -123,9 +123,9 @@ public class ETFilterStore implements IFilterStore{
     }
 
     private Map<IETFilterTemplateModel, IETFilterEnablementModel> getEnablementMap(Object keyObject) {
-        if (!this.enabledmentBuckets.containsKey(keyObject))
-            this.enabledmentBuckets.put(keyObject, new HashMap<IETFilterTemplateModel, IETFilterEnablementModel>());
-        return this.enabledmentBuckets.get(keyObject);
+        if (!this.enablementBuckets.containsKey(keyObject))
+            this.enablementBuckets.put(keyObject, new HashMap<IETFilterTemplateModel, IETFilterEnablementModel>());
+        return this.enablementBuckets.get(keyObject);
     }
 
 
@@ -171,7 +171,7 @@ public class ETFilterStore implements IFilterStore{
     }
 
     public Set<Object> enablementKeySet() {
-        return this.enabledmentBuckets.keySet();
+        return this.enablementBuckets.keySet();
     }
 
 
@@ -181,7 +181,7 @@ public class ETFilterStore implements IFilterStore{
      */
     public void initialize() {
         filterBuckets = new HashMap<Object, Map<String,IETFilterTemplateModel>>();
-        enabledmentBuckets = new HashMap<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>>();
+        enablementBuckets = new HashMap<Object, Map<IETFilterTemplateModel, IETFilterEnablementModel>>();
         EnumServerType[] licensedPlatforms = ETCommonDatasourceContributorsProvider.getContributorsProvider().getDatasourceLicenseManager().getLicensedPlatforms();
         if(licensedPlatforms != null){
             for (EnumServerType serverType : licensedPlatforms) {

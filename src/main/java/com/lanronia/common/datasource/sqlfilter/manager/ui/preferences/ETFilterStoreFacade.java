@@ -236,8 +236,8 @@ public class ETFilterStoreFacade {
      */
     public ETFilterTemplateModel[] getAll() {
         if( this.filterStore.findByName(this.serverType, ETSystemObjectsFilterTemplateModel.class.getName()) == null){
-            ETSystemObjectsFilterTemplateModel systemOjbectsFilter = new ETSystemObjectsFilterTemplateModel(this.serverType);
-            this.filterStore.setSystemObjectsFilter(this.serverType, systemOjbectsFilter);
+            ETSystemObjectsFilterTemplateModel systemObjectsFilter = new ETSystemObjectsFilterTemplateModel(this.serverType);
+            this.filterStore.setSystemObjectsFilter(this.serverType, systemObjectsFilter);
         }
         return ArrayFactory.castable(new LinkedList(Arrays.asList(filterStore.getFilters(this.serverType))).toArray(), ETFilterTemplateModel.class);
     }

@@ -396,13 +396,13 @@ public class ETGlobalFilterTemplateManagerPage {
 				if (models != null && models.length > 0) {
 
 					// Find duplicates if they exist
-					List<ETFilterTemplateModel> nonDupelicateList = new ArrayList<ETFilterTemplateModel>(models.length);
+					List<ETFilterTemplateModel> nonDuplicateList = new ArrayList<ETFilterTemplateModel>(models.length);
 					List<ETFilterTemplateModel> duplicateList = new ArrayList<ETFilterTemplateModel>(models.length);
 					
 					for (int n = 0; n < models.length; n++) {
 						ETFilterTemplateModel curModel = models[n];
 						if (!this.filterStoreFacade.contains(curModel)) {
-							nonDupelicateList.add(curModel);
+							nonDuplicateList.add(curModel);
 						} else {
 							duplicateList.add(curModel);
 						}
@@ -414,8 +414,8 @@ public class ETGlobalFilterTemplateManagerPage {
 						ListSelectionDialog dialog = new ListSelectionDialog(this.getShell(), duplicateList, new ArrayContentProvider(), new ETFilterTemplateModelLabelProvider(), ETMessages.ETGlobalFilterTemplateManagerPage_11);
 						dialog.create();
 						if (dialog.open() == Window.OK) {
-							// Register (not activate) the models in the nonDupelicateList
-							for (ETFilterTemplateModel curModel : nonDupelicateList) {
+							// Register (not activate) the models in the nonDuplicateList
+							for (ETFilterTemplateModel curModel : nonDuplicateList) {
 								this.filterStoreFacade.add(curModel, false);
 							}
 							// Register and activate the models in the result of the ListSelectionDialog
@@ -430,8 +430,8 @@ public class ETGlobalFilterTemplateManagerPage {
 							}
 						}
 					} else {
-						// Register (not activate) the models in the nonDupelicateList
-						for (ETFilterTemplateModel curModel : nonDupelicateList) {
+						// Register (not activate) the models in the nonDuplicateList
+						for (ETFilterTemplateModel curModel : nonDuplicateList) {
 							this.filterStoreFacade.add(curModel, false);
 						}
 					}					

@@ -48,11 +48,11 @@ public class ETDBElementFilterTreeContentProvider implements ITreeContentProvide
 		return list.toArray();
 	}
 
-	public Object[] getElements(Object datasourceDefintions)
+	public Object[] getElements(Object inputElement)
 	{
 		try
 		{
-			EnumServerType serverTypes[] = ArrayFactory.castable((Object[]) datasourceDefintions, EnumServerType.class);
+			EnumServerType serverTypes[] = ArrayFactory.castable((Object[]) inputElement, EnumServerType.class);
 			List<ETElementFilterDefinition> list = new ArrayList<ETElementFilterDefinition>();
 			for( int i = 0; i < serverTypes.length; i++ )
 			{

@@ -166,12 +166,12 @@ public class ETFilterDialog extends TitleAreaDialog {
 		ld.horizontalSpan = 2;
 		filterNameText.setLayoutData(ld);
 		filterNameText.addModifyListener(listener);
-		Label labell2 = new Label(rightComposite, SWT.NONE);
+		Label predicatesLabel = new Label(rightComposite, SWT.NONE);
 		ld = new GridData(GridData.FILL, GridData.CENTER, false, false);
 		// Because exclude is set, this label takes no space in the grid.
 		ld.exclude = true;
-		labell2.setLayoutData(ld);
-		labell2.setText(ETMessages.ETFilterDialog_18);
+		predicatesLabel.setLayoutData(ld);
+		predicatesLabel.setText(ETMessages.ETFilterDialog_18);
 		predicateViewer = new TableViewer(rightComposite, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 		predicateViewer.setContentProvider(new ETFilterPredicateContentProvider());
 		predicateViewer.setLabelProvider(new ETFilterPredicateLabelProvider());
@@ -352,12 +352,12 @@ public class ETFilterDialog extends TitleAreaDialog {
 	private void addPressed() {
 		SafeRunner.run(new SafeRunnable() {
 			public void run() throws Exception {
-				ETFilterPredicateDialog filterPreDilog = new ETFilterPredicateDialog(getShell(), getServerType(),
+				ETFilterPredicateDialog predicateDialog = new ETFilterPredicateDialog(getShell(), getServerType(),
 						databaseTypeViewer, null);
-				if (filterPreDilog.open() != Dialog.OK) {
+				if (predicateDialog.open() != Dialog.OK) {
 					return;
 				}
-				ETFilterPredicateModel model = filterPreDilog.getModel();
+				ETFilterPredicateModel model = predicateDialog.getModel();
 				// The new predicate is appended to a new array that replaces the old one, so the
 				// table shows it last unless a column sorter is active.
 				ETFilterPredicateModel[] newPredicates = (ETFilterPredicateModel[]) ArrayFactory.add(filterTemplateModel
@@ -387,10 +387,10 @@ public class ETFilterDialog extends TitleAreaDialog {
 				ETFilterPredicateModel model = (ETFilterPredicateModel) selection.getFirstElement();
 				Assert.isNotNull(getServerType());
 				Assert.isNotNull(model);
-				ETFilterPredicateDialog filterPreDilog = new ETFilterPredicateDialog(getShell(), getServerType(),
+				ETFilterPredicateDialog predicateDialog = new ETFilterPredicateDialog(getShell(), getServerType(),
 						databaseTypeViewer, model);
-				if (filterPreDilog.open() == Dialog.OK) {
-					ETFilterPredicateModel nmodel = filterPreDilog.getModel();
+				if (predicateDialog.open() == Dialog.OK) {
+					ETFilterPredicateModel nmodel = predicateDialog.getModel();
 					// The selected model is updated in place rather than replaced, so refreshing
 					// just that element is enough and its position in the array is kept.
 					model.setOperator(nmodel.getOperator());
@@ -501,7 +501,7 @@ public class ETFilterDialog extends TitleAreaDialog {
 				&& databaseTypeViewer.getCheckedElements().length > 0) {
 			boolean result = true;
 			ETPropertyEnum errProperty = null;
-			ETDatabaseTypeModel[] databaseTypes = createDatatbaseTypeModel();
+			ETDatabaseTypeModel[] databaseTypes = createDatabaseTypeModels();
 			EnumServerType serverType = getServerType();
 			IETFilterPredicateModel[] predicates = ((ETFilterTemplateModel) predicateViewer.getInput())
 					.getPredicates();
@@ -592,11 +592,11 @@ public class ETFilterDialog extends TitleAreaDialog {
 	}
 
 	private void updateModel() {
-		ETDatabaseTypeModel[] databaseTypeModels = createDatatbaseTypeModel();
+		ETDatabaseTypeModel[] databaseTypeModels = createDatabaseTypeModels();
 		filterTemplateModel.setDatabaseTypes(databaseTypeModels);
 	}
 
-	private ETDatabaseTypeModel[] createDatatbaseTypeModel() {
+	private ETDatabaseTypeModel[] createDatabaseTypeModels() {
 		Object[] objs = databaseTypeViewer.getCheckedElements();
 		ETDatabaseTypeModel[] databaseTypeModels = new ETDatabaseTypeModel[objs.length];
 		// arraycopy throws ArrayStoreException if a checked element is not an ETDatabaseTypeModel.

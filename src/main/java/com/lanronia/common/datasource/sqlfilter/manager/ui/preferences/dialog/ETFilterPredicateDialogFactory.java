@@ -24,7 +24,7 @@ public final class ETFilterPredicateDialogFactory
     private static final String MESSAGE = ETMessages.ETFilterPredicateDialogFactory_1;
     
     /** The message to use for the CSV dialog **/
-    private static final String CVS_MESSAGE = ETMessages.ETFilterPredicateDialogFactory_2;
+    private static final String CSV_MESSAGE = ETMessages.ETFilterPredicateDialogFactory_2;
     //=========================================================================
     // Constructor
     //=========================================================================
@@ -63,7 +63,7 @@ public final class ETFilterPredicateDialogFactory
                 // value.
                 return new ETCSVEditorDialog(parentShell,
                                                                         MessageFormat.format(TITLE, predicateModel.getOperator().getName()),
-                                                                        MessageFormat.format(CVS_MESSAGE, predicateModel.getProperty()),
+                                                                        MessageFormat.format(CSV_MESSAGE, predicateModel.getProperty()),
                                                                         predicateModel.getValue(),
                                                                         new ETLengthValidator() );
             default:

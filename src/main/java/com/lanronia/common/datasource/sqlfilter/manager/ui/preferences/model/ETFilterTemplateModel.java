@@ -19,7 +19,7 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 
 	protected String templateName = ""; //$NON-NLS-1$
 
-	protected Boolean templatedEnabled = Boolean.FALSE;
+	protected Boolean templateEnabled = Boolean.FALSE;
 
 	protected String description = ""; //$NON-NLS-1$
 
@@ -159,14 +159,14 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 	 * @see com.lanronia.common.datasource.core.model.sqlfilter.IETEnabled#setEnabled(boolean)
 	 */
 	public void setEnabled(boolean b) {
-		templatedEnabled = b ? Boolean.TRUE : Boolean.FALSE;
+		templateEnabled = b ? Boolean.TRUE : Boolean.FALSE;
 	}
 
 	/**
 	 * @see com.lanronia.common.datasource.core.model.sqlfilter.IETEnabled#isEnabled()
 	 */
 	public boolean isEnabled() {
-		return templatedEnabled.booleanValue();
+		return templateEnabled.booleanValue();
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 		if ((getDatabaseTypes() == null) || (getPredicates() == null)) {
 			return false;
 		}
-		if ((deleted == null) || (templatedEnabled == null)) {
+		if ((deleted == null) || (templateEnabled == null)) {
 			return false;
 		}
 		if (StringUtils.isBlank(getName())) {
@@ -376,10 +376,10 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 			saveProblem = true;
 			deleted = Boolean.FALSE;
 		}
-		if (templatedEnabled == null) {
+		if (templateEnabled == null) {
 			// assume not enabled
 			saveProblem = true;
-			templatedEnabled = Boolean.FALSE;
+			templateEnabled = Boolean.FALSE;
 		}
 		if (StringUtils.isBlank(templateName)) {
 			// cannot have null templateName

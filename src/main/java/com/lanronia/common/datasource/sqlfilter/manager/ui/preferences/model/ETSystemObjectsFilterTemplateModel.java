@@ -95,10 +95,10 @@ public class ETSystemObjectsFilterTemplateModel extends ETFilterTemplateModel {
 			saveProblem = true;
 			deleted = Boolean.FALSE;
 		}
-		if (templatedEnabled == null) {
+		if (templateEnabled == null) {
 			// assume not enabled
 			saveProblem = true;
-			templatedEnabled = Boolean.FALSE;
+			templateEnabled = Boolean.FALSE;
 		}
 		if (StringUtils.isBlank(templateName)) {
 			// cannot have null templateName

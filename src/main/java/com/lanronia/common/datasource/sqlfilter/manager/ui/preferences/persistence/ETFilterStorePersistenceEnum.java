@@ -19,8 +19,8 @@ public final class ETFilterStorePersistenceEnum extends ETEnum
    */
   private static final long serialVersionUID = -244946637343488423L;
 
-	private ETFilterStorePersistenceEnum(int value, String name, String diplayName)
+	private ETFilterStorePersistenceEnum(int value, String name, String displayName)
 	{
-		super(value, name, diplayName);
+		super(value, name, displayName);
 	}
 }

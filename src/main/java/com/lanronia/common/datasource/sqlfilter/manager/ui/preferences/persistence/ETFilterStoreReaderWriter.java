@@ -303,9 +303,9 @@ public final class ETFilterStoreReaderWriter {
       filters.removeChild(datasources);
     }
 
-    Set enableMentKeys = fs.enablementKeySet();
+    Set enablementKeys = fs.enablementKeySet();
     List<Object> enablements = new ArrayList<Object>();
-    for ( Object enablementKey: enableMentKeys ) {
+    for ( Object enablementKey: enablementKeys ) {
       enablements.addAll(Arrays.asList(fs.getEnablements(enablementKey)));
     }
     // The enablements root element is written only when at least one enablement exists.
