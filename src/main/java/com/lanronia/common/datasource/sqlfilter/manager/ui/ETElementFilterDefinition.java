@@ -325,11 +325,11 @@ public class ETElementFilterDefinition implements Comparable<ETElementFilterDefi
 
    public int compareTo(ETElementFilterDefinition o)
    {
-      String idO1 = getId();
-      String idO2 = o.getId();
+      String thisId = getId();
+      String otherId = o.getId();
       
       // getId never returns null, so this branch is not reached by the code shown.
-      if (idO1 == null || idO2 == null)
+      if (thisId == null || otherId == null)
       {
          ETElementTypeEnum thisElementType = getElementType();
          ETElementTypeEnum oElementType = o.getElementType();
@@ -338,7 +338,7 @@ public class ETElementFilterDefinition implements Comparable<ETElementFilterDefi
          return thisElementType.toString().compareTo(oElementType.toString());
       }
       
-      return idO1.compareTo(idO2);
+      return thisId.compareTo(otherId);
    }
    
    /**

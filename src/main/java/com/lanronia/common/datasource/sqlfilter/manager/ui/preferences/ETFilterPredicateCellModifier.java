@@ -85,8 +85,8 @@ public class ETFilterPredicateCellModifier implements ICellModifier {
 	public void modify(Object element, String property, Object value) {
 		// JFace passes a TableItem to modify but the bare model to getValue, hence the unwrapping
 		// here.
-		TableItem selection = (TableItem)element;
-		ETFilterPredicateModel predicateModel = (ETFilterPredicateModel)selection.getData();
+		TableItem item = (TableItem)element;
+		ETFilterPredicateModel predicateModel = (ETFilterPredicateModel)item.getData();
 		
 		if (ETFilterDialog.COL_PROPERTY_LABEL.equals(property)) {
 			if (propertiesComboBoxCellEditor != null) {

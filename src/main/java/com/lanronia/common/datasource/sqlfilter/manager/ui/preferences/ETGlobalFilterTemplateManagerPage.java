@@ -310,9 +310,9 @@ public class ETGlobalFilterTemplateManagerPage {
 			for (int n = 0; n < enablements.length; n++) {
 				// Each saved enablement is pointed at the surviving model before it is added again
 				// under its own scope.
-				ETFilterEnablementModel tmpModel = enablements[n];
-				tmpModel.setFilterModel(newModel);
-				this.filterStoreFacade.getFilterStore().addEnablement(tmpModel.getScope(), tmpModel);
+				ETFilterEnablementModel enablement = enablements[n];
+				enablement.setFilterModel(newModel);
+				this.filterStoreFacade.getFilterStore().addEnablement(enablement.getScope(), enablement);
 			}
 		}
 		

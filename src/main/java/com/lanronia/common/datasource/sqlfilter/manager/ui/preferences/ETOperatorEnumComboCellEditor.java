@@ -64,9 +64,9 @@ public final class ETOperatorEnumComboCellEditor {
 	/**
 	 * Returns the integer index for the given ETOperatorEnum element
 	 */
-	public static Integer getIndex(ETOperatorEnum etoe) {
+	public static Integer getIndex(ETOperatorEnum operator) {
 		for (int i = 0; i < ELEMENTS.length; ++i) {
-			if (ELEMENTS[i].equals(etoe)) {
+			if (ELEMENTS[i].equals(operator)) {
 				return new Integer(i);
 			}
 		}

@@ -190,7 +190,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 						.next();
 
 				if (translator.isPropertySupported(prop)) {
-					this.setRequestedIdentifierProperties(prop);
+					this.addRequestedIdentifierProperty(prop);
 				}
 			}
 		} catch (ETRuntimeException ex) {
@@ -201,7 +201,7 @@ public class ETPropertiesComboBoxCellEditor extends ComboBoxCellEditor implement
 	/**
 	 * Adds a requested property
 	 */
-	private void setRequestedIdentifierProperties(EnumIdentifierProperties property) {
+	private void addRequestedIdentifierProperty(EnumIdentifierProperties property) {
 		requestedProperties.add(property);
 	}
 

@@ -92,7 +92,7 @@ public final class ETSQLFilterUtil {
 			try {
 				if (prop.equals(ETPropertyEnum.getProperty(property)))
 					return true;
-			} catch (ETRuntimeException eure) {
+			} catch (ETRuntimeException e) {
 				return true;
 			}
 		}

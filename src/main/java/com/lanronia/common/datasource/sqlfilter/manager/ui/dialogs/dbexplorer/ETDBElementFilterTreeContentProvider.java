@@ -171,10 +171,10 @@ public class ETDBElementFilterTreeContentProvider implements ITreeContentProvide
 		ETElementFilterDefinition datasourceDefinition = createTree(serverType);
 		if( datasourceDefinition != null )
 		{
-			ETElementFilterDefinition tempDef = datasourceDefinition.findChild(ETElementTypeEnum.DATABASE);
-			if( tempDef != null )
+			ETElementFilterDefinition databaseDefinition = datasourceDefinition.findChild(ETElementTypeEnum.DATABASE);
+			if( databaseDefinition != null )
 			{
-				List<ETElementFilterDefinition> databaseChildren = tempDef.getChildren();
+				List<ETElementFilterDefinition> databaseChildren = databaseDefinition.getChildren();
 				for( ETElementFilterDefinition child : databaseChildren )
 				{
 					child.setParent(datasourceDefinition);
@@ -194,16 +194,16 @@ public class ETDBElementFilterTreeContentProvider implements ITreeContentProvide
 	}
 
 	/**
-	 * Returns index tab characters, for example 3 gives three tabs; zero or negative gives an
+	 * Returns depth tab characters, for example 3 gives three tabs; zero or negative gives an
 	 * empty string.
 	 */
-	private String getIndent(int index)
+	private String getIndent(int depth)
 	{
 		StringBuffer sb = new StringBuffer();
-		if( index <= 0 ) {
+		if( depth <= 0 ) {
 			return "";
 		}
-		for( int i = 0; i < index; i++ ) {
+		for( int i = 0; i < depth; i++ ) {
 			sb.append('\t');
 		}
 		return sb.toString();

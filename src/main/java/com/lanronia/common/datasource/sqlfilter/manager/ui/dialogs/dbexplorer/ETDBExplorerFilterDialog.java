@@ -576,21 +576,21 @@ public class ETDBExplorerFilterDialog extends Dialog
 	{
 		// Only unchecked platforms are collected, so an empty array means every platform stays
 		// visible.
-		List<Object> tmpList=null;
+		List<Object> uncheckedPlatforms=null;
 		EnumServerType[] platforms=null;
 		int cnt=fPlatformCheckBoxList.getTable().getItemCount();
-		tmpList=new ArrayList<Object>();
+		uncheckedPlatforms=new ArrayList<Object>();
 		for(int i=0;i<cnt;i++){
 		    TableItem item=fPlatformCheckBoxList.getTable().getItem(i);
 		    boolean checked=item.getChecked();
 		    if(!checked){
-		        tmpList.add(item.getData());
+		        uncheckedPlatforms.add(item.getData());
 		    }
 		}
-		if(!tmpList.isEmpty()){
+		if(!uncheckedPlatforms.isEmpty()){
 			// The list is empty when every platform is checked. An empty array is used instead of
 			// null because the FilterDefinition constructor asserts that both arrays are non-null.
-			platforms=ArrayFactory.castable(tmpList.toArray());
+			platforms=ArrayFactory.castable(uncheckedPlatforms.toArray());
 		}else{
 			platforms=new EnumServerType[0];
 		}
@@ -800,8 +800,8 @@ public class ETDBExplorerFilterDialog extends Dialog
             this.platforms=platforms;
         }
 
-        public void setViewId(String viewName){
-            this.viewId=viewName;
+        public void setViewId(String viewId){
+            this.viewId=viewId;
         }
         
         public String getViewId(){

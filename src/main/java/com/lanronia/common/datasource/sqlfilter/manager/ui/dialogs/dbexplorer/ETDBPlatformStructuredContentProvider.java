@@ -27,7 +27,7 @@ public class ETDBPlatformStructuredContentProvider implements IStructuredContent
 	 * Return an <code>Object[]</code> that corresponds to the EnumServerType
 	 * constants available for use in populating our TableViewer.
 	 */
-	public Object[] getElements(Object arg0) {
+	public Object[] getElements(Object inputElement) {
 		// Assume if we got this far, that the list has not been loaded
 		// yet.
 		if(registeredPlatforms == null) 

@@ -116,16 +116,16 @@ public final class ETFilterFactory {
 			}
 			catch(RuntimeException e) {
 				String messageTemplate = ETMessages.ETFilterFactory_0;
-				String filterLabel;
+				String errorMessage;
 
 				if (model.isGlobal()) {
-					filterLabel = MessageFormat.format(messageTemplate, ETMessages.ETFilterFactory_1, model.getName(), ETMessages.ETFilterFactory_1, model.getServerType());
+					errorMessage = MessageFormat.format(messageTemplate, ETMessages.ETFilterFactory_1, model.getName(), ETMessages.ETFilterFactory_1, model.getServerType());
 				} else {
 					// For a non-global template, the datasource alias identifies the template in
 					// the message in place of the server type.
-					filterLabel = MessageFormat.format(messageTemplate, ETMessages.ETFilterFactory_2, model.getName(), ETMessages.ETFilterFactory_2, model.getDatasource().getAlias());
+					errorMessage = MessageFormat.format(messageTemplate, ETMessages.ETFilterFactory_2, model.getName(), ETMessages.ETFilterFactory_2, model.getDatasource().getAlias());
 				}
-				log.error(filterLabel, e);
+				log.error(errorMessage, e);
 			}
 		}
 		return members;

@@ -333,14 +333,14 @@ public class ETFilterDialog extends TitleAreaDialog {
 
 		// The copy is made because the model's array cannot shrink in place. remove uses equals
 		// and drops only the first match for each selected element.
-		List parameters = new ArrayList(Arrays.asList(filterTemplateModel.getPredicates()));
+		List predicates = new ArrayList(Arrays.asList(filterTemplateModel.getPredicates()));
 		for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
 			ETFilterPredicateModel model = (ETFilterPredicateModel) iterator.next();
-			parameters.remove(model);
+			predicates.remove(model);
 		}
-		ETFilterPredicateModel[] nparameters = ArrayFactory.castable(parameters
+		ETFilterPredicateModel[] newPredicates = ArrayFactory.castable(predicates
 				.toArray(), ETFilterPredicateModel.class);
-		filterTemplateModel.setPredicates(nparameters);
+		filterTemplateModel.setPredicates(newPredicates);
 		predicateViewer.refresh();
 		predicateViewer.getTable().setFocus();
 		updatePage();
@@ -390,12 +390,12 @@ public class ETFilterDialog extends TitleAreaDialog {
 				ETFilterPredicateDialog predicateDialog = new ETFilterPredicateDialog(getShell(), getServerType(),
 						databaseTypeViewer, model);
 				if (predicateDialog.open() == Dialog.OK) {
-					ETFilterPredicateModel nmodel = predicateDialog.getModel();
+					ETFilterPredicateModel editedModel = predicateDialog.getModel();
 					// The selected model is updated in place rather than replaced, so refreshing
 					// just that element is enough and its position in the array is kept.
-					model.setOperator(nmodel.getOperator());
-					model.setProperty(nmodel.getProperty());
-					model.setValue(nmodel.getValue());
+					model.setOperator(editedModel.getOperator());
+					model.setProperty(editedModel.getProperty());
+					model.setValue(editedModel.getValue());
 					predicateViewer.refresh(model);
 					updatePage();
 				}

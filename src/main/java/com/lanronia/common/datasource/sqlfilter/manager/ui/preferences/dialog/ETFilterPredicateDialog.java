@@ -728,8 +728,8 @@ public class ETFilterPredicateDialog extends StatusDialog
         // tokens, so blank lines are not counted; "a\r\n\r\nb" counts 2.
         StringTokenizer tokenizer = new StringTokenizer(expression, line_sep);
         Integer numTokens = new Integer( tokenizer.countTokens() );  
-        String status = MessageFormat.format(ETMessages.ETFilterPredicateDialog_3, numTokens);
-        csvStatusLabel.setText( status );
+        String statusText = MessageFormat.format(ETMessages.ETFilterPredicateDialog_3, numTokens);
+        csvStatusLabel.setText( statusText );
         // The label is repainted at once so the count follows each keystroke.
         csvStatusLabel.getParent().update();  
     }

@@ -45,20 +45,20 @@ public class ETFilterPredicateSorter extends ViewerSorter
     @Override
     public int compare(Viewer viewer, Object e1, Object e2)
     {
-        ETFilterPredicateModel ftModel1 = null;
-        ETFilterPredicateModel ftModel2 = null;
+        ETFilterPredicateModel predicate1 = null;
+        ETFilterPredicateModel predicate2 = null;
 
         // Descending order swaps the operands rather than negating the result, so the comparisons
         // themselves stay the same.
         if (ascending)
         {
-            ftModel1 = (ETFilterPredicateModel)e1;
-            ftModel2 = (ETFilterPredicateModel)e2;
+            predicate1 = (ETFilterPredicateModel)e1;
+            predicate2 = (ETFilterPredicateModel)e2;
         }
         else
         {
-            ftModel1 = (ETFilterPredicateModel)e2;
-            ftModel2 = (ETFilterPredicateModel)e1;
+            predicate1 = (ETFilterPredicateModel)e2;
+            predicate2 = (ETFilterPredicateModel)e1;
         }
 
         switch (sortBy)
@@ -66,11 +66,11 @@ public class ETFilterPredicateSorter extends ViewerSorter
         case BY_PROPERTY:
             // The superclass compares the objects' label text through the viewer, not the enum
             // values themselves.
-            return super.compare(viewer, ftModel1.getProperty(), ftModel2.getProperty());
+            return super.compare(viewer, predicate1.getProperty(), predicate2.getProperty());
         case BY_OPERATOR:
-            return super.compare(viewer, ftModel1.getOperator(), ftModel2.getOperator());
+            return super.compare(viewer, predicate1.getOperator(), predicate2.getOperator());
         case BY_VALUE:
-            return super.compare(viewer, ftModel1.getValue(), ftModel2.getValue());
+            return super.compare(viewer, predicate1.getValue(), predicate2.getValue());
         default:
             // An unknown sort criterion gives -1 for every pair, which is not a consistent
             // ordering.

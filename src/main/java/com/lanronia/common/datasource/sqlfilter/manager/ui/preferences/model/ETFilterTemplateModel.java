@@ -56,15 +56,15 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 		IETFilterPredicateModel[] ps = model.getPredicates();
 		// Copies array slots only, so the predicate and database type objects stay shared with the
 		// source. Every element must be of the concrete class or ArrayStoreException is thrown.
-		ETFilterPredicateModel[] mds = new ETFilterPredicateModel[ps.length];
-		System.arraycopy(ps, 0, mds, 0, ps.length);
+		ETFilterPredicateModel[] predicatesCopy = new ETFilterPredicateModel[ps.length];
+		System.arraycopy(ps, 0, predicatesCopy, 0, ps.length);
 
-		setPredicates(mds);
+		setPredicates(predicatesCopy);
 
 		IETDatabaseTypeModel[] dbs = model.getDatabaseTypes();
-		ETDatabaseTypeModel[] nfs = new ETDatabaseTypeModel[dbs.length];
-		System.arraycopy(dbs, 0, nfs, 0, dbs.length);
-		setDatabaseTypes(nfs);
+		ETDatabaseTypeModel[] databaseTypesCopy = new ETDatabaseTypeModel[dbs.length];
+		System.arraycopy(dbs, 0, databaseTypesCopy, 0, dbs.length);
+		setDatabaseTypes(databaseTypesCopy);
 
 		setDeleted(model.isDeleted());
 		setDescription(new String(model.getDescription()));
@@ -260,15 +260,15 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 	/**
 	 * Accepts either a datasource (whose server type is taken as well) or a server type.
 	 */
-	public void setModelType(Object n) {
+	public void setModelType(Object modelType) {
 		// Any other type, including null, leaves both fields unchanged.
-		if (n instanceof IETDatasource) {
-			datasource = (IETDatasource)n;
+		if (modelType instanceof IETDatasource) {
+			datasource = (IETDatasource)modelType;
 			// The server type is replaced with the datasource's own, keeping the two consistent.
 			serverType = datasource.getServerType();
 		}
-		if (n instanceof EnumServerType) {
-			serverType = (EnumServerType)n;
+		if (modelType instanceof EnumServerType) {
+			serverType = (EnumServerType)modelType;
 		}
 	}
 
@@ -327,9 +327,9 @@ public class ETFilterTemplateModel implements Cloneable, IETFilterTemplateModel 
 			}
 		}
 		if (getPredicates().length > 0) {
-			IETFilterPredicateModel[] ds = getPredicates();
-			for (int i = 0; i < ds.length; i++) {
-				IETFilterPredicateModel predModel = ds[i];
+			IETFilterPredicateModel[] predicateModels = getPredicates();
+			for (int i = 0; i < predicateModels.length; i++) {
+				IETFilterPredicateModel predModel = predicateModels[i];
 				if (predModel.getProperty() == null) {
 					// bad xml data
 					return false;

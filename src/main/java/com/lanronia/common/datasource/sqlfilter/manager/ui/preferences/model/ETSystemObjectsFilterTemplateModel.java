@@ -44,8 +44,8 @@ public class ETSystemObjectsFilterTemplateModel extends ETFilterTemplateModel {
 	 * 
 	 * @see com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.model.ETFilterTemplateModel#setModelType(java.lang.Object)
 	 */
-	public void setModelType(Object n) {
-		super.setModelType(n);
+	public void setModelType(Object modelType) {
+		super.setModelType(modelType);
 		
 	}
 

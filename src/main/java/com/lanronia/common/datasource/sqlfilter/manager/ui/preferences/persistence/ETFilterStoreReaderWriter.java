@@ -153,10 +153,10 @@ public final class ETFilterStoreReaderWriter {
   }
 
   private static void loadNodeSpecificProperty(Document document, Node node, IFilterStore store) {
-    Element rootDatasourcesElement = (Element)node;
-    NodeList datasourceElements = rootDatasourcesElement.getElementsByTagName(USE_SPECIFIC_NODE_ELEMENT);
-    for ( int i = 0; i < datasourceElements.getLength(); i++ ) {
-      Element nodeElement = (Element)datasourceElements.item(i);
+    Element rootNodesElement = (Element)node;
+    NodeList nodeElements = rootNodesElement.getElementsByTagName(USE_SPECIFIC_NODE_ELEMENT);
+    for ( int i = 0; i < nodeElements.getLength(); i++ ) {
+      Element nodeElement = (Element)nodeElements.item(i);
       String id = nodeElement.getAttribute(USE_SPECIFIC_NODE_ID);
       String useSpecific = nodeElement.getAttribute(USE_NODE_SPECIFIC_ATTRIBUTE);
       // Node ids are stored as they are read, with no check that the node exists.
@@ -359,11 +359,11 @@ public final class ETFilterStoreReaderWriter {
    * may end up empty.
    */
   private static void toDocument(Document document, Node node, ETFilterEnablementModel[] enablements) {
-    Element filterTemplates = document.createElement(ENABLEMENTS_ROOT_ELEMENT);
-    node.appendChild(filterTemplates);
+    Element enablementsElement = document.createElement(ENABLEMENTS_ROOT_ELEMENT);
+    node.appendChild(enablementsElement);
     for ( int i = 0; i < enablements.length; i++ ) {
       ETFilterEnablementModel enablement = enablements[i];
-      ETFilterEnablementReaderWriter.populateDocument(enablement, document, filterTemplates);
+      ETFilterEnablementReaderWriter.populateDocument(enablement, document, enablementsElement);
     }
   }
 
