@@ -80,9 +80,8 @@ public class ETDatabaseTypeContentProvider implements IStructuredContentProvider
 	 * loaded on demand.
 	 */
 	public IETConfigurationElement getElementByName(EnumServerType platform, String databaseName) {
-		ETDatabaseTypeModel[] databaseTypeModels = null;
+		ETDatabaseTypeModel[] databaseTypeModels = databaseTypes.get(platform);
 		IETConfigurationElement retVal = null;
-		databaseTypeModels = databaseTypes.get(platform);
 		
 		if (databaseTypeModels == null) {
 			databaseTypeModels = getModels(platform);

@@ -10,7 +10,6 @@ import com.lanronia.common.datasource.core.support.IETDatasource;
 import com.lanronia.common.datasource.core.support.IETSystemObjectMap;
 import com.lanronia.dbconnection.EnumServerType;
 
-
 /**
  * A filter content provider with no data source
  */

@@ -4,8 +4,8 @@ import com.lanronia.common.datasource.core.ETCommonDatasourceContributorsProvide
 import com.lanronia.common.datasource.core.contrib.IETDatasourceExplorerContrib;
 import com.lanronia.common.datasource.core.model.sqlfilter.IFilterStore;
 import com.lanronia.common.datasource.logging.ETLogFactory;
-import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ETSQLFilterManagerPlugin;
+import com.lanronia.common.datasource.sqlfilter.manager.IHelpContextIds;
 import com.lanronia.common.datasource.sqlfilter.manager.ui.preferences.persistence.ETFilterStoreReaderWriterFactory;
 import com.lanronia.common.datasource.ui.preferences.sqlfilter.persistence.IETFilterStoreReaderWriter;
 import com.lanronia.common.datasource.ui.preferences.support.persistence.ReaderWriterException;
